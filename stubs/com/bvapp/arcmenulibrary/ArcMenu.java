@@ -1,0 +1,80 @@
+// Stand-in for com.bvapp.arcmenulibrary.ArcMenu (the arcmenulibrary library): a vertical LinearLayout
+// holding the items added with addItem, each labelled by its content description and calling its listener
+// when clicked. The tooltip and animation setters only keep their values.
+package com.bvapp.arcmenulibrary;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class ArcMenu extends LinearLayout {
+    private RecyclerView recyclerView;
+    private boolean tooltip;
+    private int toolTipBackColor, toolTipTextColor;
+    private float toolTipTextSize, toolTipCorner, toolTipPadding;
+    private int[] anim;
+    private int childSize;
+
+    public ArcMenu(Context context) {
+        this(context, null);
+    }
+
+    public ArcMenu(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void attachToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    public void showTooltip(boolean show) {
+        tooltip = show;
+    }
+
+    public void setToolTipBackColor(int color) {
+        toolTipBackColor = color;
+    }
+
+    public void setToolTipTextSize(float size) {
+        toolTipTextSize = size;
+    }
+
+    public void setToolTipCorner(float corner) {
+        toolTipCorner = corner;
+    }
+
+    public void setToolTipPadding(float padding) {
+        toolTipPadding = padding;
+    }
+
+    public void setToolTipTextColor(int color) {
+        toolTipTextColor = color;
+    }
+
+    public void setAnim(int a, int b, int c, int d, int e, int f) {
+        anim = new int[]{a, b, c, d, e, f};
+    }
+
+    // Size in pixels of the items added after this call.
+    public void setChildSize(int size) {
+        childSize = size;
+    }
+
+    public void addItem(View item, String label, View.OnClickListener listener) {
+        item.setContentDescription(label);
+        item.setOnClickListener(listener);
+        int size = childSize > 0 ? childSize : LayoutParams.WRAP_CONTENT;
+        addView(item, new LayoutParams(size, size));
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+}
