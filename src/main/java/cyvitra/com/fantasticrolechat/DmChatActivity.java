@@ -95,7 +95,7 @@ public class DmChatActivity extends AppCompatActivity {
         if (kayit){
             classSaveDm m = new classSaveDm(ServerValue.TIMESTAMP, true,false
             ,item.getCountry(),uid,chatID,item.getTitleS(),password,username
-            ,item.getUniverseS(),item.getEmolji(),item.getStoryS(),item.getClassesS()
+            ,item.getUniverseS(),item.getEmolji(),item.getDateS(),item.getClassesS()
             ,item.getCharactersS(),item.getStoryS());
             myRef.child(chatID).setValue(m);
         }
