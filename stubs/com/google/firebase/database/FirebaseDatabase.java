@@ -64,6 +64,7 @@ public class FirebaseDatabase {
         }
     }
 
+    /** A kept listener hears the result as of now, then each change; a one-time read is answered when it runs. */
     synchronized void listen(Query query, ValueEventListener listener, boolean keep) {
         DataSnapshot snapshot = query.snapshot();
         if (keep) {
@@ -71,7 +72,7 @@ public class FirebaseDatabase {
             l.last = snapshot.value;
             listenings.add(l);
         }
-        post(() -> listener.onDataChange(snapshot));
+        post(() -> listener.onDataChange(keep ? snapshot : query.snapshot()));
     }
 
     @SuppressWarnings("unchecked")

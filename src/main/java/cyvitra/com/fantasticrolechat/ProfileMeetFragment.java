@@ -33,6 +33,8 @@ public class ProfileMeetFragment extends Fragment {
     private static final String TAG="ProfileMeetFragment";
     //uid//
     String uid="";
+    /** The user's own name, as stored in their onay entry; CommunityChatActivity posts under it. */
+    String username="-";
     //findView//
     LottieAnimationView animationView;
     private RecyclerView mReportRecyclerView;
@@ -82,6 +84,7 @@ public class ProfileMeetFragment extends Fragment {
                 for ( DataSnapshot child : dataSnapshot.getChildren()) {
 
                     Map mapim  = (Map) child.getValue();
+                    username = (String) ((Map) ((Map) mapim.get("onay")).get(uid)).get("username");
 
                     // durum and date go through String.valueOf, so any stored type is accepted and
                     // a missing one becomes "null". The other fields must be strings or absent.
@@ -146,10 +149,10 @@ public class ProfileMeetFragment extends Fragment {
                 public void onClick(View v) {
 
                     Intent intent=new Intent(getActivity(),CommunityChatActivity.class);
-                    // Opens the chat as non-admin, passing this entry's username, with its
-                    // kayitUid as chatID.
+                    // Opens the chat as non-admin, under the user's own name, with its kayitUid
+                    // as chatID.
                     intent.putExtra("admin",false);
-                    intent.putExtra("username",post.getUsername() );
+                    intent.putExtra("username",username );
                     intent.putExtra("chatID",post.getKayitUid());
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
