@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -270,15 +267,6 @@ public class DmRoomJobsTest {
         writeStory(list, title);
         rows(list.findViewById(R.id.recyclerview_storyID2)).get(0).performClick();
         return (DmChatActivity) follow(list);
-    }
-
-    /** A new player joins without a character: UserCharacterListActivity's swipe, then UserChatActivity. */
-    private static UserChatActivity join(String chatID, String name) throws Exception {
-        account(name);
-        UserCharacterListActivity pick = start(UserCharacterListActivity.class, new Intent().putExtra("chatID", chatID));
-        pick.findViewById(R.id.awesome_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        return (UserChatActivity) follow(pick);
     }
 
     private static String text(Activity activity, int id) {

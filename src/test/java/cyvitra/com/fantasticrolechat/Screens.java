@@ -17,6 +17,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,15 @@ final class Screens {
         FirebaseAuth.getInstance().signOut();
         FirebaseAuth.getInstance().signInWithEmailAndPassword(username + "@mail.com", "secret1");
         idle();
+    }
+
+    /** A new player joins a room without a character: UserCharacterListActivity's swipe, then UserChatActivity. */
+    static UserChatActivity join(String chatID, String name) throws ClassNotFoundException {
+        account(name);
+        UserCharacterListActivity pick = start(UserCharacterListActivity.class, new Intent().putExtra("chatID", chatID));
+        pick.findViewById(R.id.awesome_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return (UserChatActivity) follow(pick);
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

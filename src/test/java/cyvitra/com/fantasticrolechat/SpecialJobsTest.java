@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,13 +44,9 @@ public class SpecialJobsTest {
         return (DmChatActivity) follow(stories);
     }
 
-    /** A player joins the room without a character: UserCharacterListActivity's swipe -> UserChatActivity. */
-    private static UserChatActivity join(String player, String chatID) throws Exception {
-        account(player);
-        Activity pick = start(UserCharacterListActivity.class, new Intent().putExtra("chatID", chatID));
-        pick.findViewById(R.id.awesome_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        UserChatActivity chat = (UserChatActivity) follow(pick);
+    /** A player joins the room without a character, and their room screen is kept. */
+    private static UserChatActivity member(String player, String chatID) throws Exception {
+        UserChatActivity chat = join(chatID, player);
         CHATS.put(player, chat);
         return chat;
     }
@@ -128,7 +121,7 @@ public class SpecialJobsTest {
     public void createdRoomsAreListedForTheirCreatorOnly() throws Exception {
         DmChatActivity main = dmRoom("sp18dm");
         String dmUid = main.uid;
-        UserChatActivity player = join("sp18pl", main.chatID);
+        UserChatActivity player = member("sp18pl", main.chatID);
 
         signIn("sp18dm");
         Activity list = arc(main, R.id.dm_arcMenuID, 3);
@@ -154,7 +147,7 @@ public class SpecialJobsTest {
     private static SpecialChatActivity specialRoom(String tag, String... players) throws Exception {
         DmChatActivity main = dmRoom(tag + "dm");
         for (String p : players) {
-            join(p, main.chatID);
+            member(p, main.chatID);
         }
         signIn(tag + "dm");
         SpecialChatActivity owner = create(arc(main, R.id.dm_arcMenuID, 3), "\uD83D\uDD6F", tag + "room");
@@ -209,9 +202,9 @@ public class SpecialJobsTest {
     @Test
     public void inviteAddsAMainRoomPlayerWhoThenSeesTheRoom() throws Exception {
         DmChatActivity main = dmRoom("sp20dm");
-        UserChatActivity annChat = join("sp20ann", main.chatID);
+        UserChatActivity annChat = member("sp20ann", main.chatID);
         String ann = annChat.uid;
-        UserChatActivity bob = join("sp20bob", main.chatID);
+        UserChatActivity bob = member("sp20bob", main.chatID);
         signIn("sp20dm");
         SpecialChatActivity owner = create(arc(main, R.id.dm_arcMenuID, 3), "\uD83C\uDFF0", "Keep20");
 
