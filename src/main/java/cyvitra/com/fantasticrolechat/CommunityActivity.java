@@ -35,7 +35,6 @@ import java.util.Map;
  * Both open CommunityChatActivity, as its owner ("admin" true) or as a member ("admin" false).
  */
 public class CommunityActivity extends AppCompatActivity {
-    private static final String TAG = "CommunityActivity";
     /**
      * "-" until users/<uid> is read; the buttons refuse until then, as in DMActivity.
      */

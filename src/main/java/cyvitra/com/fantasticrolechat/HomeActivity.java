@@ -29,7 +29,6 @@ import java.util.Map;
  * Lists the open rooms under chat, newest first. A card opens UserActivity with the room as "data".
  */
 public class HomeActivity extends AppCompatActivity {
-    private static final String TAG = "HomeActivity";
     private RecyclerView mReportRecyclerView;
     ArrayList<classHome> items;
     private FirebaseDatabase mFirebaseDatabase;

@@ -13,7 +13,6 @@ import android.view.MenuItem;
  * The user's own stories and characters in two tabs, and the bottom navigation bar.
  */
 public class MainActivity extends AppCompatActivity {
-    private static final String TAG="MainActivity";
     //FragmentPagerAdapter//
     private ViewPager mViewPager;
 
