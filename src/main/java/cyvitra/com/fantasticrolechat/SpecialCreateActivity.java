@@ -45,16 +45,15 @@ public class SpecialCreateActivity extends AppCompatActivity {
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         myRef = mFirebaseDatabase.getReference("chat");
 
-        // push() only makes a unique, time-ordered key on the client and writes nothing. The room
-        // exists in the database only once something is stored under this key.
-        ref = myRef.child(chatID).child("special").push();
-        specialchatID = ref.getKey();
-
         createRoom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // "-" is the placeholder from the field declaration. It is replaced by the pushed
-                // key above before any click can happen.
+                // push() only makes a unique, time-ordered key on the client and writes nothing. The
+                // room exists in the database only once something is stored under this key. Each
+                // press takes a key of its own, so each press opens a new room.
+                ref = myRef.child(chatID).child("special").push();
+                specialchatID = ref.getKey();
+                // "-" is the placeholder from the field declaration. The key above has replaced it.
                 if (!specialchatID.equals("-"))
                 {
                     // Both values are only trimmed and may be empty strings.

@@ -61,7 +61,11 @@ public class SpecialJobsTest {
     /** From a special room list, the group menu -> SpecialCreateActivity -> SpecialChatActivity. */
     private static SpecialChatActivity create(Activity list, String emoji, String title) throws Exception {
         shadowOf(list).clickMenuItem(R.id.ic_group);
-        Activity form = follow(list);
+        return fill(follow(list), emoji, title);
+    }
+
+    /** Fills SpecialCreateActivity's form and presses Create. */
+    private static SpecialChatActivity fill(Activity form, String emoji, String title) throws Exception {
         ((EditText) form.findViewById(R.id.special_emojiID)).setText(emoji);
         ((EditText) form.findViewById(R.id.special_titleID)).setText(" " + title + " ");
         form.findViewById(R.id.special_create_btnID).performClick();
@@ -127,8 +131,18 @@ public class SpecialJobsTest {
         Activity list = arc(main, R.id.dm_arcMenuID, 3);
         assertEquals("SpecialListActivity", list.getClass().getSimpleName());
         assertEquals(List.of(), names(list, R.id.special_recyclerviewID));
-        SpecialChatActivity crypt = create(list, "\uD83D\uDDE1", "Crypt18");
-        create(list, "\uD83D\uDD11", "Vault18");
+        shadowOf(list).clickMenuItem(R.id.ic_group);
+        Activity form = follow(list);
+        SpecialChatActivity crypt = fill(form, "\uD83D\uDDE1", "Crypt18");
+        ((EditText) crypt.findViewById(R.id.u_messageIDSpecial)).setText("first");
+        crypt.findViewById(R.id.u_imagebuttonIDSpecial).performClick();
+        idle();
+        // Back on the same create screen, Create again opens a room of its own.
+        crypt.onBackPressed();
+        idle();
+        SpecialChatActivity vault = fill(form, "\uD83D\uDD11", "Vault18");
+        assertFalse(crypt.specialchatID.equals(vault.specialchatID));
+        assertEquals(1, node(room(crypt) + "/userMessage").size());
 
         assertEquals("Crypt18", stored(room(crypt) + "/roomtitle"));
         assertEquals(dmUid, stored(room(crypt) + "/uid"));
