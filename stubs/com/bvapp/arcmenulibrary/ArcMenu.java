@@ -1,13 +1,17 @@
-// Stand-in for com.bvapp.arcmenulibrary.ArcMenu (the arcmenulibrary library): a vertical LinearLayout
-// holding the items added with addItem, each labelled by its content description and calling its listener
-// when clicked. The tooltip and animation setters only keep their values.
+// Stand-in for com.bvapp.arcmenulibrary.ArcMenu (the arcmenulibrary library): a vertical LinearLayout with
+// one row for each item added with addItem, labelled by its content description and calling its listener
+// when clicked. While tooltips are on, the row shows the label beside the item, in the tooltip's colours,
+// text size, corner and padding. The animation setters only keep their values.
 package com.bvapp.arcmenulibrary;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 public class ArcMenu extends LinearLayout {
     private RecyclerView recyclerView;
@@ -67,7 +71,30 @@ public class ArcMenu extends LinearLayout {
         item.setContentDescription(label);
         item.setOnClickListener(listener);
         int size = childSize > 0 ? childSize : LayoutParams.WRAP_CONTENT;
-        addView(item, new LayoutParams(size, size));
+        LinearLayout row = new LinearLayout(getContext());
+        row.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
+        row.setOnClickListener(listener);
+        if (tooltip) {
+            row.addView(tooltip(label));
+        }
+        row.addView(item, new LayoutParams(size, size));
+        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    // The label as the tooltip setters style it: text size in sp, corner and padding in dp.
+    private TextView tooltip(String label) {
+        float density = getResources().getDisplayMetrics().density;
+        GradientDrawable back = new GradientDrawable();
+        back.setColor(toolTipBackColor);
+        back.setCornerRadius(toolTipCorner * density);
+        TextView view = new TextView(getContext());
+        view.setText(label);
+        view.setTextColor(toolTipTextColor);
+        view.setTextSize(toolTipTextSize);
+        int padding = Math.round(toolTipPadding * density);
+        view.setPadding(padding, padding, padding, padding);
+        view.setBackground(back);
+        return view;
     }
 
     public void show() {

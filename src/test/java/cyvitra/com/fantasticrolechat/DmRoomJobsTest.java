@@ -73,9 +73,9 @@ public class DmRoomJobsTest {
 
         signIn("dm8run");
         ArcMenu arc = room.findViewById(R.id.dm_arcMenuID);
-        List<CharSequence> labels = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
         for (int i = 0; i < arc.getChildCount(); i++) {
-            labels.add(arc.getChildAt(i).getContentDescription());
+            labels.add(((TextView) ((ViewGroup) arc.getChildAt(i)).getChildAt(0)).getText().toString());
         }
         assertEquals(List.of("Dice", "All Mute", "Allow", "Room", "Block"), labels);
         arc.getChildAt(2).performClick();
