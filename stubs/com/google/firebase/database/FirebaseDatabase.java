@@ -59,7 +59,7 @@ public class FirebaseDatabase {
             DataSnapshot snapshot = l.query.snapshot();
             if (!Objects.equals(snapshot.value, l.last)) {
                 l.last = snapshot.value;
-                post(() -> l.listener.onDataChange(snapshot));
+                post(() -> hear(l, snapshot));
             }
         }
     }
@@ -71,8 +71,24 @@ public class FirebaseDatabase {
             Listening l = new Listening(query, listener);
             l.last = snapshot.value;
             listenings.add(l);
+            post(() -> hear(l, snapshot));
+        } else {
+            post(() -> listener.onDataChange(query.snapshot()));
         }
-        post(() -> listener.onDataChange(keep ? snapshot : query.snapshot()));
+    }
+
+    /** A removed listener hears nothing more, not even what was already on its way. */
+    synchronized void unlisten(ValueEventListener listener) {
+        listenings.removeIf(l -> l.listener == listener);
+    }
+
+    private void hear(Listening l, DataSnapshot snapshot) {
+        synchronized (this) {
+            if (!listenings.contains(l)) {
+                return;
+            }
+        }
+        l.listener.onDataChange(snapshot);
     }
 
     @SuppressWarnings("unchecked")

@@ -42,6 +42,7 @@ public class DmBannedActivity extends AppCompatActivity {
     LottieAnimationView animationView;
 
     String chatID = "";
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +69,8 @@ public class DmBannedActivity extends AppCompatActivity {
 
         // Only members whose "banned" flag is false are listed. Setting that flag in the dialog
         // drops the user from this query, so this callback runs again and rebuilds the list
-        // without them.
-        myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).addValueEventListener(new ValueEventListener() {
+        // without them. The listener is removed when the screen is destroyed.
+        listener = myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mReportRecyclerView.setVisibility(View.GONE);
@@ -125,6 +126,12 @@ public class DmBannedActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).removeEventListener(listener);
     }
 
     @Override

@@ -3,6 +3,7 @@ package cyvitra.com.fantasticrolechat;
 import static cyvitra.com.fantasticrolechat.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,7 +209,7 @@ public class DmRoomJobsTest {
     public void blockedPlayerIsShutOutAndUnlisted() throws Exception {
         DmChatActivity room = openRoom("dm11ban", "Cursed tower");
         UserChatActivity cana = join(room.chatID, "pl11cana");
-        join(room.chatID, "pl11deniz");
+        String deniz = join(room.chatID, "pl11deniz").uid;
         signIn("dm11ban");
         ((ArcMenu) room.findViewById(R.id.dm_arcMenuID)).getChildAt(4).performClick();
         DmBannedActivity block = (DmBannedActivity) follow(room);
@@ -222,6 +223,12 @@ public class DmRoomJobsTest {
         assertEquals(List.of("pl11deniz"), texts(players, R.id.userlist_nameID));
         assertEquals(View.GONE, cana.findViewById(R.id.u_messageID).getVisibility());
         assertEquals("pl11cana blocked", texts(room.findViewById(R.id.dm_u_recycleruserID), R.id.room_messageID).get(0));
+        RecyclerView.Adapter<?> shown = players.getAdapter();
+        close(block);
+        FirebaseDatabase.getInstance().getReference("chat").child(room.chatID).child("onay").child(deniz)
+                .child("cName").setValue("pl11deniz2");
+        idle();
+        assertSame(shown, players.getAdapter());
 
         // Back through the open rooms: Join takes the member in, still without a message field.
         signIn("pl11cana");
