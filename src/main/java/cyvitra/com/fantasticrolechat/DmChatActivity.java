@@ -58,6 +58,7 @@ public class DmChatActivity extends AppCompatActivity {
     TextView yaziyorUser,yaziyorGm;
 
     CountDownTimer sayac;
+    ValueEventListener gmMesajListener, userMesajListener, gmYaziyorListener, userYaziyorListener;
 
     private static final int[] itemDrawables = {R.drawable.dice,R.drawable.izinayarla,R.drawable.izinver, R.drawable.ozelmesaj, R.drawable.ayarlar};
     private static final String[] STR = { "Dice", "All Mute", "Allow", "Room", "Block"};
@@ -136,9 +137,9 @@ public class DmChatActivity extends AppCompatActivity {
                         for (DataSnapshot item:dataSnapshot.getChildren()) {
                             Map<String,Object> map = (Map<String, Object>) item.getValue();
                             myRef.child(chatID).child("onay").child((String) map.get("uid")).child("yaziyor").setValue(false);
-                            myRef.child(chatID).child("dmWriting").setValue(false);
-                            myRef.child(chatID).child("dmOnline").setValue(true);
                         }
+                        myRef.child(chatID).child("dmWriting").setValue(false);
+                        myRef.child(chatID).child("dmOnline").setValue(true);
                     }
 
                     @Override
@@ -275,7 +276,7 @@ public class DmChatActivity extends AppCompatActivity {
     }
 
     private void gmMesajiCek(){
-        myRef.child(chatID).child("gmMessage").orderByChild("date").addValueEventListener(new ValueEventListener() {
+        gmMesajListener = myRef.child(chatID).child("gmMessage").orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 array_gm.clear();
@@ -297,7 +298,7 @@ public class DmChatActivity extends AppCompatActivity {
     }
 
     private void userMesajiCek(){
-        myRef.child(chatID).child("userMessage").orderByChild("date").addValueEventListener(new ValueEventListener() {
+        userMesajListener = myRef.child(chatID).child("userMessage").orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 array_user.clear();
@@ -319,7 +320,7 @@ public class DmChatActivity extends AppCompatActivity {
     }
 
     private void gmYaziyor() {
-        myRef.child(chatID).addValueEventListener(new ValueEventListener() {
+        gmYaziyorListener = myRef.child(chatID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Map<String,Object> map = (Map<String, Object>) dataSnapshot.getValue();
@@ -340,7 +341,7 @@ public class DmChatActivity extends AppCompatActivity {
     }
 
     private void userYaziyor() {
-        myRef.child(chatID).child("onay").orderByChild("yaziyor").equalTo(true).addValueEventListener(new ValueEventListener() {
+        userYaziyorListener = myRef.child(chatID).child("onay").orderByChild("yaziyor").equalTo(true).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 yaziyorUser.setText("");
@@ -377,6 +378,16 @@ public class DmChatActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         myRef.child(chatID).child("dmOnline").setValue(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sayac.cancel();
+        myRef.child(chatID).child("gmMessage").orderByChild("date").removeEventListener(gmMesajListener);
+        myRef.child(chatID).child("userMessage").orderByChild("date").removeEventListener(userMesajListener);
+        myRef.child(chatID).removeEventListener(gmYaziyorListener);
+        myRef.child(chatID).child("onay").orderByChild("yaziyor").equalTo(true).removeEventListener(userYaziyorListener);
     }
 
     @Override

@@ -49,6 +49,7 @@ public class DmListStoryActivity extends AppCompatActivity {
     Boolean kayit = true;
     String chatID = "-";
     String uid= "";
+    ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,8 +84,8 @@ public class DmListStoryActivity extends AppCompatActivity {
         // Results come back in ascending cDate order, and the list is reversed below.
         Query query1 = query.orderByChild("cDate");
         // The listener fires once at start and again on every change under the subtree, and each
-        // time the whole list is rebuilt.
-        query1.addValueEventListener(new ValueEventListener() {
+        // time the whole list is rebuilt, until the screen is destroyed.
+        listener = query1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mReportRecyclerView.setVisibility(View.GONE);
@@ -124,6 +125,12 @@ public class DmListStoryActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(uid).orderByChild("cDate").removeEventListener(listener);
     }
 
     @Override

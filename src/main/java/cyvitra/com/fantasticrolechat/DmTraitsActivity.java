@@ -45,6 +45,7 @@ public class DmTraitsActivity extends AppCompatActivity {
     LottieAnimationView animationView;
     String chatID ="";
     Boolean tekzarat = true;
+    ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,7 +66,8 @@ public class DmTraitsActivity extends AppCompatActivity {
         // This matches only children whose "banned" is the boolean false. Children without the
         // field, or holding the string "false", are left out.
         Query query2 = query.orderByChild("banned").equalTo(false);
-        query2.addValueEventListener(new ValueEventListener() {
+        // The listener is removed when the screen is destroyed.
+        listener = query2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mReportRecyclerView.setVisibility(View.GONE);
@@ -111,6 +113,12 @@ public class DmTraitsActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).removeEventListener(listener);
     }
 
     @Override

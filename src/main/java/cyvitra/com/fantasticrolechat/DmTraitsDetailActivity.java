@@ -229,7 +229,7 @@ public class DmTraitsDetailActivity extends AppCompatActivity implements Compoun
                     }
                     else if(result==13 | result==14){
                         xxx= rand.nextInt(16)+5;
-                        if(xxx==15|xxx==17|xxx==18|xxx==19||xxx==20){
+                        if(xxx==15|xxx==16|xxx==17|xxx==18|xxx==19||xxx==20){
                             dice= rand.nextInt(8)+13;
                         }
                         else if(xxx==8|xxx==6|xxx==7){

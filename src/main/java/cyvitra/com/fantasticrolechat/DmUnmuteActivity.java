@@ -42,6 +42,7 @@ public class DmUnmuteActivity extends AppCompatActivity {
     String uid = "";
 
     List<classListUser> items;
+    ValueEventListener listener;
 
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference myRef;
@@ -76,8 +77,9 @@ public class DmUnmuteActivity extends AppCompatActivity {
         items = new ArrayList<>();
 
         // Persistent listener on members of this chat whose "banned" is false, so the list is
-        // rebuilt every time any such member's data changes, not just once on open.
-        myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).addValueEventListener(new ValueEventListener() {
+        // rebuilt every time any such member's data changes, not just once on open, until the
+        // screen is destroyed.
+        listener = myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -199,6 +201,12 @@ public class DmUnmuteActivity extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).removeEventListener(listener);
     }
 
     @Override

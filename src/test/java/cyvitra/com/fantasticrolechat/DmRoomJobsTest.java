@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.bvapp.arcmenulibrary.ArcMenu;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -47,6 +50,7 @@ public class DmRoomJobsTest {
         assertEquals(List.of("Sea voyage", "Dragon hunt"), texts(stories, R.id.s_usernameID));
         rows(stories).get(1).performClick();
         DmChatActivity room = (DmChatActivity) follow(list);
+        closedStaysStill(list, stories, "story/" + uid + "/draft/cDate", 1);
         Map<String, Object> chat = node("chat/" + room.chatID);
         assertEquals("Dragon hunt", chat.get("roomTitle"));
         assertEquals("lockpw", chat.get("roomPass"));
@@ -117,6 +121,15 @@ public class DmRoomJobsTest {
         idle();
         assertEquals("All player can't write now", ShadowToast.getTextOfLatestToast());
         assertFalse(playerField.isEnabled());
+
+        // Typing, then leaving within ten seconds: the room stays offline and no longer listens.
+        dmField.setText("Bye");
+        room.finish();
+        RecyclerView gm = room.findViewById(R.id.dm_u_recyclergmID);
+        closedStaysStill(room, gm, "chat/" + room.chatID + "/gmMessage/late", new classMesaj2(ServerValue.TIMESTAMP, "late", "mesaj", "dm8run"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(false, stored("chat/" + room.chatID + "/dmOnline"));
+        assertEquals(false, stored("chat/" + room.chatID + "/dmWriting"));
     }
 
     @Test
@@ -163,13 +176,15 @@ public class DmRoomJobsTest {
         assertEquals("14", stored("chat/" + room.chatID + "/onay/" + bora + "/oStrenght"));
         assertEquals("pl9bora abilities updated and dice rolled : " + rolled,
                 texts(room.findViewById(R.id.dm_u_recycleruserID), R.id.room_messageID).get(0));
+        closedStaysStill(traits, players, "chat/" + room.chatID + "/onay/" + bora + "/cName", "pl9bora2");
     }
 
     @Test
     public void allowAllMuteAllThenAllowOne() throws Exception {
         DmChatActivity room = openRoom("dm10mute", "Frozen pass");
         EditText ayla = join(room.chatID, "pl10ayla").findViewById(R.id.u_messageID);
-        EditText berk = join(room.chatID, "pl10berk").findViewById(R.id.u_messageID);
+        UserChatActivity berkRoom = join(room.chatID, "pl10berk");
+        EditText berk = berkRoom.findViewById(R.id.u_messageID);
         assertFalse(ayla.isEnabled() || berk.isEnabled());
 
         signIn("dm10mute");
@@ -203,6 +218,7 @@ public class DmRoomJobsTest {
         idle();
         assertFalse(ayla.isEnabled());
         assertEquals("pl10ayla can't write now", ShadowToast.getTextOfLatestToast());
+        closedStaysStill(allow, players, "chat/" + room.chatID + "/onay/" + berkRoom.uid + "/cName", "pl10berk2");
     }
 
     @Test
@@ -223,12 +239,7 @@ public class DmRoomJobsTest {
         assertEquals(List.of("pl11deniz"), texts(players, R.id.userlist_nameID));
         assertEquals(View.GONE, cana.findViewById(R.id.u_messageID).getVisibility());
         assertEquals("pl11cana blocked", texts(room.findViewById(R.id.dm_u_recycleruserID), R.id.room_messageID).get(0));
-        RecyclerView.Adapter<?> shown = players.getAdapter();
-        close(block);
-        FirebaseDatabase.getInstance().getReference("chat").child(room.chatID).child("onay").child(deniz)
-                .child("cName").setValue("pl11deniz2");
-        idle();
-        assertSame(shown, players.getAdapter());
+        closedStaysStill(block, players, "chat/" + room.chatID + "/onay/" + deniz + "/cName", "pl11deniz2");
 
         // Back through the open rooms: Join takes the member in, still without a message field.
         signIn("pl11cana");
@@ -274,6 +285,15 @@ public class DmRoomJobsTest {
         writeStory(list, title);
         rows(list.findViewById(R.id.recyclerview_storyID2)).get(0).performClick();
         return (DmChatActivity) follow(list);
+    }
+
+    /** Closes a screen, changes what its list shows, and checks that the closed list is left as it was. */
+    private static void closedStaysStill(Activity screen, RecyclerView list, String path, Object value) {
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        close(screen);
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        idle();
+        assertSame(shown, list.getAdapter());
     }
 
     private static String text(Activity activity, int id) {
