@@ -45,6 +45,7 @@ public class UserCharacterListActivity extends AppCompatActivity {
     ProSwipeButton proSwipeBtn;
     String uid = "";
     String chatID = "", username = "";
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,8 +76,8 @@ public class UserCharacterListActivity extends AppCompatActivity {
         proSwipeBtn = findViewById(R.id.awesome_btn);
 
         // The listener stays attached and fires again on every change under character/<uid>, so
-        // the list is rebuilt from scratch each time.
-        myRef.child(uid).orderByChild("cDate").addValueEventListener(new ValueEventListener() {
+        // the list is rebuilt from scratch each time, until the screen is destroyed.
+        listener = myRef.child(uid).orderByChild("cDate").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // While the list is being rebuilt, the list and swipe button are hidden and the
@@ -243,6 +244,20 @@ public class UserCharacterListActivity extends AppCompatActivity {
             emojis = itemView.findViewById(R.id.s_emojiID);
             storycard = itemView.findViewById(R.id.liststorycardviewID);
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the chat screen: the list and the swipe button hidden on the way there show again.
+        mReportRecyclerView.setVisibility(View.VISIBLE);
+        proSwipeBtn.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(uid).orderByChild("cDate").removeEventListener(listener);
     }
 
     @Override

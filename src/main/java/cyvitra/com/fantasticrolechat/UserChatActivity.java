@@ -72,6 +72,7 @@ public class UserChatActivity extends AppCompatActivity {
 
     CountDownTimer sayac;  //2sn
     CountDownTimer sayacClear;  //45sn
+    ValueEventListener yazmaIzniListener, gmMesajListener, userMesajListener, gmYaziyorListener, userYaziyorListener;
 
 
 
@@ -293,7 +294,7 @@ public class UserChatActivity extends AppCompatActivity {
 
         // A lasting listener on this user's entry, which expects both "banned" and "yazmaizni"
         // booleans to be present. "banned" is checked first and wins over "yazmaizni".
-        myRef.child(chatID).child("onay").child(uid).addValueEventListener(new ValueEventListener() {
+        yazmaIzniListener = myRef.child(chatID).child("onay").child(uid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Map map=(Map)dataSnapshot.getValue();
@@ -333,7 +334,7 @@ public class UserChatActivity extends AppCompatActivity {
     private void gmMesajiCek(){
         // The query returns oldest first by "date"; the list is reversed below so position 0 is
         // the newest. The whole list is rebuilt and a new adapter set on every change.
-        myRef.child(chatID).child("gmMessage").orderByChild("date").addValueEventListener(new ValueEventListener() {
+        gmMesajListener = myRef.child(chatID).child("gmMessage").orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 array_gm.clear();
@@ -360,7 +361,7 @@ public class UserChatActivity extends AppCompatActivity {
         private void userMesajiCek(){
             // Same rebuild as the GM list: ascending by "date", reversed so the newest is first,
             // with a new adapter each time.
-            myRef.child(chatID).child("userMessage").orderByChild("date").addValueEventListener(new ValueEventListener() {
+            userMesajListener = myRef.child(chatID).child("userMessage").orderByChild("date").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     array_user.clear();
@@ -386,7 +387,7 @@ public class UserChatActivity extends AppCompatActivity {
     private void gmYaziyor(){
         // Listens on the whole chat node, so any change under chatID, including new messages,
         // re-runs this check of "dmWriting".
-        myRef.child(chatID).addValueEventListener(new ValueEventListener() {
+        gmYaziyorListener = myRef.child(chatID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Map map=(Map) dataSnapshot.getValue();
@@ -413,7 +414,7 @@ public class UserChatActivity extends AppCompatActivity {
         // Only members of "onay" whose "yaziyor" is true are delivered, and this fires again on
         // every change. Entries with the current uid are skipped, so the label names only other
         // people.
-        myRef.child(chatID).child("onay").orderByChild("yaziyor").equalTo(true).addValueEventListener(new ValueEventListener() {
+        userYaziyorListener = myRef.child(chatID).child("onay").orderByChild("yaziyor").equalTo(true).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -522,6 +523,16 @@ else{
         // Leaving the screen clears the typing flag, so others don't see this user as typing while
         // away.
         myRef.child(chatID).child("onay").child(uid).child("yaziyor").setValue(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(chatID).child("onay").child(uid).removeEventListener(yazmaIzniListener);
+        myRef.child(chatID).child("gmMessage").orderByChild("date").removeEventListener(gmMesajListener);
+        myRef.child(chatID).child("userMessage").orderByChild("date").removeEventListener(userMesajListener);
+        myRef.child(chatID).removeEventListener(gmYaziyorListener);
+        myRef.child(chatID).child("onay").orderByChild("yaziyor").equalTo(true).removeEventListener(userYaziyorListener);
     }
 
     @Override

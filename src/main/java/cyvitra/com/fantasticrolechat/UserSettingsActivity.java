@@ -48,6 +48,7 @@ public class UserSettingsActivity extends AppCompatActivity {
     String username = "";
     RecyclerView mReportRecyclerView;
     List<classListUser> items;
+    ValueEventListener listener;
     String uid = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +73,8 @@ public class UserSettingsActivity extends AppCompatActivity {
         myRef = mFirebaseDatabase.getReference("chat");
 
         items = new ArrayList<>();
-        // Players of this chat who are not banned
-        myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).addValueEventListener(new ValueEventListener() {
+        // Players of this chat who are not banned, until the screen is destroyed
+        listener = myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // This listener stays attached, so every change under onay runs this again and
@@ -257,6 +258,12 @@ public class UserSettingsActivity extends AppCompatActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).removeEventListener(listener);
     }
 
     @Override

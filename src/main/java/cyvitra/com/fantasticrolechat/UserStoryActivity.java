@@ -53,6 +53,10 @@ public class UserStoryActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Map hMap = (Map) dataSnapshot.getValue();
+                // A room deleted since it was listed has no data, and the fields stay empty.
+                if (hMap == null) {
+                    return;
+                }
                 // Each field is cast to CharSequence, so it must be stored as a string. A missing
                 // key gives null.
                 tv_title.setText((CharSequence) hMap.get("roomTitle"));

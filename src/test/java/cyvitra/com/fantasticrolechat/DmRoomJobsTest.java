@@ -3,7 +3,6 @@ package cyvitra.com.fantasticrolechat;
 import static cyvitra.com.fantasticrolechat.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -285,15 +284,6 @@ public class DmRoomJobsTest {
         writeStory(list, title);
         rows(list.findViewById(R.id.recyclerview_storyID2)).get(0).performClick();
         return (DmChatActivity) follow(list);
-    }
-
-    /** Closes a screen, changes what its list shows, and checks that the closed list is left as it was. */
-    private static void closedStaysStill(Activity screen, RecyclerView list, String path, Object value) {
-        RecyclerView.Adapter<?> shown = list.getAdapter();
-        close(screen);
-        FirebaseDatabase.getInstance().getReference(path).setValue(value);
-        idle();
-        assertSame(shown, list.getAdapter());
     }
 
     private static String text(Activity activity, int id) {

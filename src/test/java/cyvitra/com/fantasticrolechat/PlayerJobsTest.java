@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.bvapp.arcmenulibrary.ArcMenu;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -194,13 +196,23 @@ public class PlayerJobsTest {
         assertEquals("20", me.get("oHp"));
         assertEquals("7", me.get("oStrenght"));
         assertEquals("Aragorn registration completed.", texts(chat.findViewById(R.id.u_recycleruserID), R.id.room_messageID).get(0));
+        back(characters);
+        assertEquals(View.VISIBLE, characters.findViewById(R.id.awesome_btn).getVisibility());
+        closedStaysStill(characters, list, "character/" + uid + "/late/cDate", 1);
 
         String uid2 = account("pickswiper");
-        swipeIn("Pick hall");
+        UserActivity swipeRoom = roomCard("Pick hall");
+        join(swipeRoom);
+        UserCharacterListActivity swipe = (UserCharacterListActivity) follow(swipeRoom);
+        swipe.findViewById(R.id.awesome_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        follow(swipe);
         Map<String, Object> swiper = node("chat/" + dm.chatID + "/onay/" + uid2);
         assertEquals("pickswiper", swiper.get("cName"));
         assertEquals("P", swiper.get("emolji"));
         assertEquals("none", swiper.get("cClass"));
+        back(swipe);
+        assertEquals(View.VISIBLE, swipe.findViewById(R.id.recyclerview_characterID3).getVisibility());
     }
 
     @Test
@@ -234,6 +246,8 @@ public class PlayerJobsTest {
         assertFalse(chat.findViewById(R.id.u_messageID).isEnabled());
         assertEquals("\u274C  All player can't write now",
                 texts(chat.findViewById(R.id.u_recycleruserID), R.id.room_messageID).get(0));
+        closedStaysStill(chat, chat.findViewById(R.id.u_recyclergmID), "chat/" + dm.chatID + "/gmMessage/late",
+                new classMesaj2(ServerValue.TIMESTAMP, "Too late", "mesaj", "playdm"));
     }
 
     @Test
@@ -249,12 +263,14 @@ public class PlayerJobsTest {
         assertEquals("Ranger", text(story, R.id.userClassesID2));
         assertEquals("Elves", text(story, R.id.userCharactersID2));
         assertEquals("A tale of Tale tower", text(story, R.id.userStoryID2));
+        // A room gone since it was listed leaves the story empty.
+        assertEquals("", text(start(UserStoryActivity.class, new Intent().putExtra("chatID", "gone")), R.id.userTitleID2));
     }
 
     @Test
     public void job17_playersListOpensTraitsAndTheStarRatesTheDmOnce() throws Exception {
         DmChatActivity dm = openRoom("ratedm", "Rate room", null);
-        account("rateplayer1");
+        String first = account("rateplayer1");
         swipeIn("Rate room");
         account("rateplayer2");
         UserChatActivity chat = swipeIn("Rate room");
@@ -290,6 +306,7 @@ public class PlayerJobsTest {
         idle();
         assertEquals("You have comment.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, node("users/" + dm.uid + "/comment").size());
+        closedStaysStill(room, list, "chat/" + dm.chatID + "/onay/" + first + "/cName", "rateplayer3");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cyvitra.com.fantasticrolechat;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,6 +80,21 @@ final class Screens {
 
     static <T extends Activity> T start(Class<T> screen) {
         return start(screen, new Intent());
+    }
+
+    /** Closes a screen, changes what its list shows, and checks that the closed list is left as it was. */
+    static void closedStaysStill(Activity screen, RecyclerView list, String path, Object value) {
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        close(screen);
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        idle();
+        assertSame(shown, list.getAdapter());
+    }
+
+    /** Comes back to a screen that another one covered: it pauses, stops, restarts and resumes. */
+    static void back(Activity screen) {
+        controllers.get(screen).pause().stop().restart().resume();
+        idle();
     }
 
     /** Follows the intent a screen started into the screen it names. */
