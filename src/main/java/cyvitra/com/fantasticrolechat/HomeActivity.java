@@ -33,6 +33,7 @@ public class HomeActivity extends AppCompatActivity {
     ArrayList<classHome> items;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference myRef;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class HomeActivity extends AppCompatActivity {
         mReportRecyclerView = (RecyclerView) findViewById(R.id.home_recyclerviewID);
         mReportRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        myRef.orderByChild("date").addValueEventListener(new ValueEventListener() {
+        listener = myRef.orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 items.clear();
@@ -96,6 +97,12 @@ public class HomeActivity extends AppCompatActivity {
                 return false;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.orderByChild("date").removeEventListener(listener);
     }
 
     private class ReportHolder extends RecyclerView.ViewHolder {
