@@ -43,6 +43,7 @@ public class CommunityAddActivity extends AppCompatActivity {
     List<ClassListUserCommunity> items;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference myRef, myRefUser;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +65,9 @@ public class CommunityAddActivity extends AppCompatActivity {
         items = new ArrayList<>();
 
         // Listens to every user under this chat's "onay" whose "banned" is false. The callback
-        // runs again on each change there, so the list is rebuilt from scratch each time.
-        myRef.child(chatID).child("onay").orderByChild("banned").
+        // runs again on each change there, so the list is rebuilt from scratch each time. The
+        // listener is removed when the screen is destroyed.
+        listener = myRef.child(chatID).child("onay").orderByChild("banned").
                 equalTo(false).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -106,6 +108,12 @@ public class CommunityAddActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).removeEventListener(listener);
     }
 
     @Override

@@ -43,6 +43,7 @@ public class CommunityBannedActivity extends AppCompatActivity {
     List<ClassListUserCommunity> items;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference myRef;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +64,9 @@ public class CommunityBannedActivity extends AppCompatActivity {
         items = new ArrayList<>();
 
         // Only users with banned == false are listed, so a user banned here drops out on the next
-        // update. The callback reruns on every change and rebuilds the list.
-        myRef.child(chatID).child("onay").orderByChild("banned").
+        // update. The callback reruns on every change and rebuilds the list. The listener is
+        // removed when the screen is destroyed.
+        listener = myRef.child(chatID).child("onay").orderByChild("banned").
                 equalTo(false).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -103,6 +105,12 @@ public class CommunityBannedActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).removeEventListener(listener);
     }
 
     @Override

@@ -61,6 +61,7 @@ public class CommunityChatActivity extends AppCompatActivity {
     ArcMenu menu;
     String uid = "", dmUid = "";
     Boolean birkere = true;
+    ValueEventListener banListener, gmListener, userListener, typingListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -321,7 +322,7 @@ public class CommunityChatActivity extends AppCompatActivity {
     }
 
     private void userBanKontrol() {
-        myRef.child(chatID).child("onay").child(uid).addValueEventListener(new ValueEventListener() {
+        banListener = myRef.child(chatID).child("onay").child(uid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Map<String, Object> veri = (Map<String, Object>) dataSnapshot.getValue();
@@ -361,7 +362,7 @@ public class CommunityChatActivity extends AppCompatActivity {
     }
 
     private void gmMesajiCek() {
-        myRef.child(chatID).child("gmMessage").orderByChild("date").addValueEventListener(new ValueEventListener() {
+        gmListener = myRef.child(chatID).child("gmMessage").orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 array_gm.clear();
@@ -382,7 +383,7 @@ public class CommunityChatActivity extends AppCompatActivity {
     }
 
     private void userMesajiCek() {
-        myRef.child(chatID).child("userMessage").orderByChild("date").addValueEventListener(new ValueEventListener() {
+        userListener = myRef.child(chatID).child("userMessage").orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 array_user.clear();
@@ -403,7 +404,7 @@ public class CommunityChatActivity extends AppCompatActivity {
     }
 
     private void userYaziyor() {
-        myRef.child(chatID).child("onay").orderByChild("yaziyor").equalTo(true).addValueEventListener(new ValueEventListener() {
+        typingListener = myRef.child(chatID).child("onay").orderByChild("yaziyor").equalTo(true).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 yaziyorUser.setText("");
@@ -581,6 +582,18 @@ public class CommunityChatActivity extends AppCompatActivity {
                 });
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The ban check starts only for a member, once the membership lookup has answered.
+        if (banListener != null) {
+            myRef.child(chatID).child("onay").child(uid).removeEventListener(banListener);
+        }
+        myRef.child(chatID).child("gmMessage").orderByChild("date").removeEventListener(gmListener);
+        myRef.child(chatID).child("userMessage").orderByChild("date").removeEventListener(userListener);
+        myRef.child(chatID).child("onay").orderByChild("yaziyor").equalTo(true).removeEventListener(typingListener);
     }
 
     @Override

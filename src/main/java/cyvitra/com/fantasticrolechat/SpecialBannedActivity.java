@@ -45,6 +45,7 @@ public class SpecialBannedActivity extends AppCompatActivity {
     private DatabaseReference myRef;
     private FirebaseAuth auth;
     private FirebaseDatabase mFirebaseDatabase;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,8 +77,8 @@ public class SpecialBannedActivity extends AppCompatActivity {
 
 
         // Watches chat/<chatID>/special/<specialchatID>/onay. Each ban or unban write below
-        // triggers a rebuild of this list.
-        myRef.child(chatID).child("special").child(specialchatID).child("onay").addValueEventListener(new ValueEventListener() {
+        // triggers a rebuild of this list. The listener is removed when the screen is destroyed.
+        listener = myRef.child(chatID).child("special").child(specialchatID).child("onay").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -116,6 +117,12 @@ public class SpecialBannedActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(chatID).child("special").child(specialchatID).child("onay").removeEventListener(listener);
     }
 
     // Creates ViewHolders -- represtation of the view for that item (1 item is visible for each ViewHolder)

@@ -52,6 +52,7 @@ public class SpecialChatActivity extends AppCompatActivity {
     TextView yaziyorGm, yaziyorUser;
     ArcMenu menu;
     CountDownTimer sayac, sayacClear;
+    ValueEventListener gmListener, userListener, gmTypingListener, typingListener, permissionListener;
     /**
      * This must stay the same length and order as STR, since both are indexed by the same loop
      * counter.
@@ -397,7 +398,7 @@ public class SpecialChatActivity extends AppCompatActivity {
     private void gmMesajiCek() {
         // Results come in ascending "date" order and are reversed, so index 0 is the newest
         // message.
-        myRef.child(chatID).child("gmMessage").orderByChild("date")
+        gmListener = myRef.child(chatID).child("gmMessage").orderByChild("date")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -427,7 +428,7 @@ public class SpecialChatActivity extends AppCompatActivity {
     private void userMesajiCek() {
         // Users read the room-specific "userMessage" list, while the gm list above is shared by
         // the whole chat.
-        myRef.child(chatID).child("special").child(specialchatID).child("userMessage").orderByChild("date")
+        userListener = myRef.child(chatID).child("special").child(specialchatID).child("userMessage").orderByChild("date")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -456,7 +457,7 @@ public class SpecialChatActivity extends AppCompatActivity {
         // This listens on the whole chat node, so it fires on any change beneath it, including
         // every special-room write. The node must exist and hold a Boolean "dmWriting", or
         // unboxing throws.
-        myRef.child(chatID)
+        gmTypingListener = myRef.child(chatID)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -478,7 +479,7 @@ public class SpecialChatActivity extends AppCompatActivity {
 
     /*Userlardan yaziyor ifadesi var mı yok mu vere bi bakalım*/
     private void userYaziyor() {
-        myRef.child(chatID)
+        typingListener = myRef.child(chatID)
                 .child("special")
                 .child(specialchatID)
                 .child("onay")
@@ -518,7 +519,7 @@ public class SpecialChatActivity extends AppCompatActivity {
 
     /*User için textbox açık mı, kapalı mı ya da user banlamış mı ona bir bakalım*/
     private void userYazmaIzni() {
-        myRef.child(chatID).child("special").child(specialchatID).child("onay").child(uid)
+        permissionListener = myRef.child(chatID).child("special").child(specialchatID).child("onay").child(uid)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -529,6 +530,7 @@ public class SpecialChatActivity extends AppCompatActivity {
                         // flag.
                         if (banned == true) {
                             myRef.child(chatID)
+                                    .child("special").child(specialchatID)
                                     .child("onay")
                                     .child(uid)
                                     .child("yaziyor")
@@ -552,6 +554,7 @@ public class SpecialChatActivity extends AppCompatActivity {
                                 btn_message.setImageResource(R.drawable.ic_block_42dp);
                                 et_message.setEnabled(false);
                                 myRef.child(chatID)
+                                        .child("special").child(specialchatID)
                                         .child("onay")
                                         .child(uid)
                                         .child("yaziyor")
@@ -604,6 +607,20 @@ public class SpecialChatActivity extends AppCompatActivity {
                 .child(uid)
                 .child("yaziyor")
                 .setValue(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The listeners and the typing timers end with the screen; onStop has already cleared
+        // this user's typing flag.
+        super.onDestroy();
+        myRef.child(chatID).child("gmMessage").orderByChild("date").removeEventListener(gmListener);
+        myRef.child(chatID).child("special").child(specialchatID).child("userMessage").orderByChild("date").removeEventListener(userListener);
+        myRef.child(chatID).removeEventListener(gmTypingListener);
+        myRef.child(chatID).child("special").child(specialchatID).child("onay").orderByChild("yaziyor").equalTo(true).removeEventListener(typingListener);
+        myRef.child(chatID).child("special").child(specialchatID).child("onay").child(uid).removeEventListener(permissionListener);
+        sayac.cancel();
+        sayacClear.cancel();
     }
 
     @Override

@@ -50,6 +50,7 @@ public class SpecialInviteActivity extends AppCompatActivity {
     LottieAnimationView animationView;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference myRef;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,8 +77,8 @@ public class SpecialInviteActivity extends AppCompatActivity {
         items = new ArrayList<>();
 
         // A persistent listener: it runs again on every change to the matching members. Each run
-        // rebuilds the whole list.
-        myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).addValueEventListener(new ValueEventListener() {
+        // rebuilds the whole list. The listener is removed when the screen is destroyed.
+        listener = myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mReportRecyclerView.setVisibility(View.GONE);
@@ -114,6 +115,12 @@ public class SpecialInviteActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(chatID).child("onay").orderByChild("banned").equalTo(false).removeEventListener(listener);
     }
 
     @Override

@@ -46,6 +46,7 @@ public class SpecialListActivity extends AppCompatActivity {
     LottieAnimationView animationView;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference myRef;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +74,9 @@ public class SpecialListActivity extends AppCompatActivity {
 
 
         // Deep-path filter: rooms with no "onay" entry for this uid have null there. Because null
-        // is not equal to false, those rooms are excluded along with banned ones.
-        myRef.child(chatID).child("special").orderByChild("onay/"+uid+"/banned").equalTo(false).addValueEventListener(new ValueEventListener() {
+        // is not equal to false, those rooms are excluded along with banned ones. The listener is
+        // removed when the screen is destroyed.
+        listener = myRef.child(chatID).child("special").orderByChild("onay/"+uid+"/banned").equalTo(false).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mReportRecyclerView.setVisibility(View.GONE);
@@ -106,6 +108,12 @@ public class SpecialListActivity extends AppCompatActivity {
             }
         });
         
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(chatID).child("special").orderByChild("onay/"+uid+"/banned").equalTo(false).removeEventListener(listener);
     }
     
     @Override

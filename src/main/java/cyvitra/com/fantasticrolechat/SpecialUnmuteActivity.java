@@ -46,6 +46,7 @@ public class SpecialUnmuteActivity extends AppCompatActivity {
     private FirebaseAuth auth;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference myRef;
+    ValueEventListener listener;
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -76,11 +77,11 @@ public class SpecialUnmuteActivity extends AppCompatActivity {
         //Kullanıcı bilgisini eklemek için array oluşturalım
         items = new ArrayList<>();
         //hesabı onaylanlar
-        myRef.child(chatID).child("special").child(specialchatID).child("onay").orderByChild("banned").equalTo(false).addValueEventListener(new ValueEventListener() {
+        listener = myRef.child(chatID).child("special").child(specialchatID).child("onay").orderByChild("banned").equalTo(false).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                // The listener stays attached, so this runs again on every change under "onay" and
-                // rebuilds the whole list from the full filtered result.
+                // The listener stays attached until the screen is destroyed, so this runs again on
+                // every change under "onay" and rebuilds the whole list from the full filtered result.
                 mReportRecyclerView.setVisibility(View.GONE);
                 animationView.setVisibility(View.VISIBLE);
                 // Each callback delivers the complete set, so without clearing the list every
@@ -108,6 +109,12 @@ public class SpecialUnmuteActivity extends AppCompatActivity {
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.child(chatID).child("special").child(specialchatID).child("onay").orderByChild("banned").equalTo(false).removeEventListener(listener);
     }
 
 

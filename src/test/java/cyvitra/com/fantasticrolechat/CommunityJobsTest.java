@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,11 @@ public class CommunityJobsTest {
         assertTrue(listed().contains("Hall25"));
         assertEquals(List.of("✅  Room Access Opened", "❌  Room Access Closed"),
                 messages(member, R.id.u_recycleruserID4).subList(0, 2));
+        // A closed chat no longer rebuilds its lists.
+        RecyclerView.Adapter<?> shown = ((RecyclerView) member.findViewById(R.id.u_recycleruserID4)).getAdapter();
+        close(member);
+        say(owner, "bye");
+        assertSame(shown, ((RecyclerView) member.findViewById(R.id.u_recycleruserID4)).getAdapter());
     }
 
     @Test
@@ -243,6 +249,12 @@ public class CommunityJobsTest {
         int count = messages(ann, R.id.u_recycleruserID4).size();
         pick(allow, R.id.community_add_recyclerviewID, "c26ann", "OK");
         assertEquals(count, messages(ann, R.id.u_recycleruserID4).size());
+        // Once closed, a newcomer does not rebuild its list.
+        RecyclerView.Adapter<?> shown = ((RecyclerView) allow.findViewById(R.id.community_add_recyclerviewID)).getAdapter();
+        close(allow);
+        account("c26cem");
+        join("Quiet26");
+        assertSame(shown, ((RecyclerView) allow.findViewById(R.id.community_add_recyclerviewID)).getAdapter());
     }
 
     @Test
@@ -252,7 +264,7 @@ public class CommunityJobsTest {
         String uid = account("c27ann");
         CommunityChatActivity ann = join("Strict27");
         account("c27bob");
-        join("Strict27");
+        CommunityChatActivity bob = join("Strict27");
 
         arc(owner, 2);
         Activity eject = follow(owner);
@@ -269,5 +281,16 @@ public class CommunityJobsTest {
         signIn("c27ann");
         assertTrue(join("Strict27").isFinishing());
         assertEquals("Banned!", ShadowToast.getTextOfLatestToast());
+        // A closed chat takes no ban: no toast, no write, no finish.
+        close(bob);
+        pick(eject, R.id.community_banned_recyclerviewID, "c27bob", "OK");
+        assertEquals("c27bob banned", ShadowToast.getTextOfLatestToast());
+        assertFalse(bob.isFinishing());
+        // A closed eject screen does not rebuild its list.
+        RecyclerView.Adapter<?> shown = ((RecyclerView) eject.findViewById(R.id.community_banned_recyclerviewID)).getAdapter();
+        close(eject);
+        account("c27cem");
+        join("Strict27");
+        assertSame(shown, ((RecyclerView) eject.findViewById(R.id.community_banned_recyclerviewID)).getAdapter());
     }
 }
