@@ -46,6 +46,7 @@ public class CommunityActivity extends AppCompatActivity {
     ArrayList<ClassCommunity> items;
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference myRef;
+    ValueEventListener listener;
     //spinner için//
     String[] imageText = { "usa", "turkey", "brazil", "india", "china","france","germany","indonesia","italy","japan","malaysia","netherlands","russian","vietnam" };
     int[] imageFlag = {
@@ -90,7 +91,7 @@ public class CommunityActivity extends AppCompatActivity {
 
         // Open communities only; ties on durum come back in key order, so reversing puts the
         // newest first.
-        myRef.orderByChild("durum").equalTo(true).addValueEventListener(new ValueEventListener() {
+        listener = myRef.orderByChild("durum").equalTo(true).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 items.clear();
@@ -168,6 +169,12 @@ public class CommunityActivity extends AppCompatActivity {
                 return false;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myRef.orderByChild("durum").equalTo(true).removeEventListener(listener);
     }
 
     //Adapter//
