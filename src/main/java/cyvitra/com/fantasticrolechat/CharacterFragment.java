@@ -108,6 +108,7 @@ public class CharacterFragment extends Fragment {
     String uid = "";
 
     LottieAnimationView animationView;
+    ValueEventListener listener;
 
     @Nullable
     @Override
@@ -131,8 +132,9 @@ public class CharacterFragment extends Fragment {
         mReportRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         //verileri listeleme kodları
-        myRef.child(uid).orderByChild("cDate").addValueEventListener(new ValueEventListener() {
-            // Fires once with the current data, then again on every change under this user's node.
+        listener = myRef.child(uid).orderByChild("cDate").addValueEventListener(new ValueEventListener() {
+            // Fires once with the current data, then again on every change under this user's node,
+            // until the listener is removed when the view is destroyed.
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -192,5 +194,11 @@ public class CharacterFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myRef.child(uid).orderByChild("cDate").removeEventListener(listener);
     }
 }

@@ -41,6 +41,7 @@ public class ProfileDmFragment extends Fragment {
     private FirebaseAuth auth;
     //Array//
     ArrayList<classHome> items;
+    ValueEventListener listener;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -63,8 +64,8 @@ public class ProfileDmFragment extends Fragment {
 
 
         // Live query: it fires now and again on every change to matching chat entries, and the
-        // list is rebuilt each time.
-        myRef.orderByChild("dmUid").equalTo(uid).addValueEventListener(new ValueEventListener() {
+        // list is rebuilt each time. The listener is removed when the view is destroyed.
+        listener = myRef.orderByChild("dmUid").equalTo(uid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -122,6 +123,12 @@ public class ProfileDmFragment extends Fragment {
 
 
         return recipeView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myRef.orderByChild("dmUid").equalTo(uid).removeEventListener(listener);
     }
 
     //Adapter//

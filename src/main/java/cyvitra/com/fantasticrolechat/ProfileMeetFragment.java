@@ -44,6 +44,7 @@ public class ProfileMeetFragment extends Fragment {
     private FirebaseAuth auth;
     private DatabaseReference myRef;
     private FirebaseDatabase mFirebaseDatabase;
+    ValueEventListener listener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -68,9 +69,9 @@ public class ProfileMeetFragment extends Fragment {
 
 
         // Ordering by a path that contains uid selects entries whose onay/<uid>/uid equals uid.
-        // Entries without that child are left out. The listener stays live, and the list is
-        // rebuilt on each change.
-        myRef.orderByChild("onay/"+uid+"/uid").equalTo(uid).addValueEventListener(new ValueEventListener() {
+        // Entries without that child are left out. The listener stays live until the view is
+        // destroyed, and the list is rebuilt on each change.
+        listener = myRef.orderByChild("onay/"+uid+"/uid").equalTo(uid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mReportRecyclerView.setVisibility(View.GONE);
@@ -120,6 +121,12 @@ public class ProfileMeetFragment extends Fragment {
         });
 
         return recipeView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myRef.orderByChild("onay/"+uid+"/uid").equalTo(uid).removeEventListener(listener);
     }
 
     //Adapter//

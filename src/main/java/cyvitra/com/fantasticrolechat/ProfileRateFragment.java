@@ -43,6 +43,7 @@ public class ProfileRateFragment extends Fragment {
     private FirebaseAuth auth;
     private DatabaseReference myRef;
     private FirebaseDatabase mFirebaseDatabase;
+    ValueEventListener listener;
 
     /**
      * Running sum and count of rates for the current snapshot. Both are reset on each callback.
@@ -74,9 +75,9 @@ public class ProfileRateFragment extends Fragment {
 
 
 
-        // Ordered by date here and reversed below. The listener stays live and refires on every
-        // change.
-        myRef.child(uid).child("comment").orderByChild("date").addValueEventListener(new ValueEventListener() {
+        // Ordered by date here and reversed below. The listener stays live until the view is
+        // destroyed and refires on every change.
+        listener = myRef.child(uid).child("comment").orderByChild("date").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The rating views stay hidden until at least one comment is counted.
@@ -145,6 +146,12 @@ public class ProfileRateFragment extends Fragment {
         });
 
         return recipeView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myRef.child(uid).child("comment").orderByChild("date").removeEventListener(listener);
     }
 
     //Adapter//

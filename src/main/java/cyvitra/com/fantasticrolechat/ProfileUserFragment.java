@@ -37,6 +37,7 @@ public class ProfileUserFragment extends Fragment {
     String uid="";
     private FirebaseDatabase mFirebaseDatabase;
     private DatabaseReference myRef;
+    ValueEventListener listener;
 
     @Nullable
     @Override
@@ -55,8 +56,9 @@ public class ProfileUserFragment extends Fragment {
         mReportRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
-        // Chats in which the current user has an approval entry
-        myRef.orderByChild("onay/"+uid+"/uid").equalTo(uid).addValueEventListener(new ValueEventListener() {
+        // Chats in which the current user has an approval entry. The listener is removed when the
+        // view is destroyed.
+        listener = myRef.orderByChild("onay/"+uid+"/uid").equalTo(uid).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The list is hidden behind the loading animation while it is being rebuilt.
@@ -70,7 +72,7 @@ public class ProfileUserFragment extends Fragment {
                 for(DataSnapshot ds2 : dataSnapshot.getChildren()){
 
                         Map<String, Object> map = (Map<String, Object>)ds2.getValue();
-                        items.add(new classHome((String)map.get(String.valueOf(map.get("date"))),(String)map.get("username"),(String)map.get("emolji"),String.valueOf(map.get("dmOnline")),String.valueOf(map.get("dmWriting")),(String)map.get("dmUid"),(String)map.get("kayitUid"),(String)map.get("roomTitle"),(String)map.get("roomPass"),(String)map.get("universe"),(String)map.get("storyDate"),(String)map.get("classes"),(String)map.get("characters"),(String)map.get("story")));
+                        items.add(new classHome(String.valueOf(map.get("date")),(String)map.get("username"),(String)map.get("emolji"),String.valueOf(map.get("dmOnline")),String.valueOf(map.get("dmWriting")),(String)map.get("dmUid"),(String)map.get("kayitUid"),(String)map.get("roomTitle"),(String)map.get("roomPass"),(String)map.get("universe"),(String)map.get("storyDate"),(String)map.get("classes"),(String)map.get("characters"),(String)map.get("story")));
 
                 }
                 // equalTo gives every match the same ordered value, so results come back in key
@@ -97,6 +99,12 @@ public class ProfileUserFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myRef.orderByChild("onay/"+uid+"/uid").equalTo(uid).removeEventListener(listener);
     }
 
     private class ReportHolder extends RecyclerView.ViewHolder {

@@ -36,6 +36,7 @@ public class StoryFragment extends Fragment {
     private RecyclerView mReportRecyclerView;
     LottieAnimationView animationView;
     ArrayList<classStory> items;
+    ValueEventListener listener;
 
 
 
@@ -63,7 +64,8 @@ public class StoryFragment extends Fragment {
 
 
         // KULLANICININ HIKAYELERINI TARIHE GORE YUKLEMEK
-        myRef.child(uid).orderByChild("cDate").addValueEventListener(new ValueEventListener() {
+        // The listener is removed when the view is destroyed.
+        listener = myRef.child(uid).orderByChild("cDate").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -107,6 +109,12 @@ public class StoryFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myRef.child(uid).orderByChild("cDate").removeEventListener(listener);
     }
 
 

@@ -2,6 +2,7 @@ package cyvitra.com.fantasticrolechat;
 
 import static cyvitra.com.fantasticrolechat.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -114,10 +115,18 @@ public class ProfileJobsTest {
         assertTrue(chat instanceof DmChatActivity);
         assertEquals(rooms[1], chat.getIntent().getStringExtra("chatID"));
 
-        assertEquals(List.of("Tabs Meet 1", "Tabs Meet 0"),
-                texts(tab(profile, 2, R.id.profile_meet_recyclerviewID), R.id.s_titleID2));
+        communities = tab(profile, 2, R.id.profile_meet_recyclerviewID);
+        assertEquals(List.of("Tabs Meet 1", "Tabs Meet 0"), texts(communities, R.id.s_titleID2));
         RecyclerView ratings = tab(profile, 3, R.id.profile_rate_recyclerviewsID);
         assertEquals(List.of("Nice 1", "Nice 0"), texts(ratings, R.id.profile_rate_commentsID1));
         assertEquals("4.5", ((TextView) profile.findViewById(R.id.profile_rate_textviewssID)).getText().toString());
+        RecyclerView.Adapter<?> shownRun = run.getAdapter(), shownCommunities = communities.getAdapter();
+        close(profile);
+        FirebaseDatabase.getInstance().getReference("chat").child(rooms[1]).child("roomTitle").setValue("Tabs Room 1b");
+        FirebaseDatabase.getInstance().getReference("meet").child(community.getIntent().getStringExtra("chatID"))
+                .child("title").setValue("Tabs Meet 1b");
+        idle();
+        assertSame(shownRun, run.getAdapter());
+        assertSame(shownCommunities, communities.getAdapter());
     }
 }
