@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,10 +213,7 @@ public class CommunityJobsTest {
         assertEquals(List.of("✅  Room Access Opened", "❌  Room Access Closed"),
                 messages(member, R.id.u_recycleruserID4).subList(0, 2));
         // A closed chat no longer rebuilds its lists.
-        RecyclerView.Adapter<?> shown = ((RecyclerView) member.findViewById(R.id.u_recycleruserID4)).getAdapter();
-        close(member);
-        say(owner, "bye");
-        assertSame(shown, ((RecyclerView) member.findViewById(R.id.u_recycleruserID4)).getAdapter());
+        closedStaysStill(member, () -> say(owner, "bye"), member.findViewById(R.id.u_recycleruserID4));
     }
 
     @Test
@@ -250,11 +246,10 @@ public class CommunityJobsTest {
         pick(allow, R.id.community_add_recyclerviewID, "c26ann", "OK");
         assertEquals(count, messages(ann, R.id.u_recycleruserID4).size());
         // Once closed, a newcomer does not rebuild its list.
-        RecyclerView.Adapter<?> shown = ((RecyclerView) allow.findViewById(R.id.community_add_recyclerviewID)).getAdapter();
-        close(allow);
-        account("c26cem");
-        join("Quiet26");
-        assertSame(shown, ((RecyclerView) allow.findViewById(R.id.community_add_recyclerviewID)).getAdapter());
+        closedStaysStill(allow, () -> {
+            account("c26cem");
+            join("Quiet26");
+        }, allow.findViewById(R.id.community_add_recyclerviewID));
     }
 
     @Test
@@ -287,10 +282,9 @@ public class CommunityJobsTest {
         assertEquals("c27bob banned", ShadowToast.getTextOfLatestToast());
         assertFalse(bob.isFinishing());
         // A closed eject screen does not rebuild its list.
-        RecyclerView.Adapter<?> shown = ((RecyclerView) eject.findViewById(R.id.community_banned_recyclerviewID)).getAdapter();
-        close(eject);
-        account("c27cem");
-        join("Strict27");
-        assertSame(shown, ((RecyclerView) eject.findViewById(R.id.community_banned_recyclerviewID)).getAdapter());
+        closedStaysStill(eject, () -> {
+            account("c27cem");
+            join("Strict27");
+        }, eject.findViewById(R.id.community_banned_recyclerviewID));
     }
 }

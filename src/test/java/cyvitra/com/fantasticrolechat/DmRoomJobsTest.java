@@ -49,7 +49,7 @@ public class DmRoomJobsTest {
         assertEquals(List.of("Sea voyage", "Dragon hunt"), texts(stories, R.id.s_usernameID));
         rows(stories).get(1).performClick();
         DmChatActivity room = (DmChatActivity) follow(list);
-        closedStaysStill(list, stories, "story/" + uid + "/draft/cDate", 1);
+        closedStaysStill(list, setting("story/" + uid + "/draft/cDate", 1), stories);
         Map<String, Object> chat = node("chat/" + room.chatID);
         assertEquals("Dragon hunt", chat.get("roomTitle"));
         assertEquals("lockpw", chat.get("roomPass"));
@@ -125,7 +125,8 @@ public class DmRoomJobsTest {
         dmField.setText("Bye");
         room.finish();
         RecyclerView gm = room.findViewById(R.id.dm_u_recyclergmID);
-        closedStaysStill(room, gm, "chat/" + room.chatID + "/gmMessage/late", new classMesaj2(ServerValue.TIMESTAMP, "late", "mesaj", "dm8run"));
+        closedStaysStill(room, setting("chat/" + room.chatID + "/gmMessage/late",
+                new classMesaj2(ServerValue.TIMESTAMP, "late", "mesaj", "dm8run")), gm);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(false, stored("chat/" + room.chatID + "/dmOnline"));
         assertEquals(false, stored("chat/" + room.chatID + "/dmWriting"));
@@ -175,7 +176,7 @@ public class DmRoomJobsTest {
         assertEquals("14", stored("chat/" + room.chatID + "/onay/" + bora + "/oStrenght"));
         assertEquals("pl9bora abilities updated and dice rolled : " + rolled,
                 texts(room.findViewById(R.id.dm_u_recycleruserID), R.id.room_messageID).get(0));
-        closedStaysStill(traits, players, "chat/" + room.chatID + "/onay/" + bora + "/cName", "pl9bora2");
+        closedStaysStill(traits, setting("chat/" + room.chatID + "/onay/" + bora + "/cName", "pl9bora2"), players);
     }
 
     @Test
@@ -217,7 +218,7 @@ public class DmRoomJobsTest {
         idle();
         assertFalse(ayla.isEnabled());
         assertEquals("pl10ayla can't write now", ShadowToast.getTextOfLatestToast());
-        closedStaysStill(allow, players, "chat/" + room.chatID + "/onay/" + berkRoom.uid + "/cName", "pl10berk2");
+        closedStaysStill(allow, setting("chat/" + room.chatID + "/onay/" + berkRoom.uid + "/cName", "pl10berk2"), players);
     }
 
     @Test
@@ -238,7 +239,7 @@ public class DmRoomJobsTest {
         assertEquals(List.of("pl11deniz"), texts(players, R.id.userlist_nameID));
         assertEquals(View.GONE, cana.findViewById(R.id.u_messageID).getVisibility());
         assertEquals("pl11cana blocked", texts(room.findViewById(R.id.dm_u_recycleruserID), R.id.room_messageID).get(0));
-        closedStaysStill(block, players, "chat/" + room.chatID + "/onay/" + deniz + "/cName", "pl11deniz2");
+        closedStaysStill(block, setting("chat/" + room.chatID + "/onay/" + deniz + "/cName", "pl11deniz2"), players);
 
         // Back through the open rooms: Join takes the member in, still without a message field.
         signIn("pl11cana");

@@ -198,7 +198,7 @@ public class PlayerJobsTest {
         assertEquals("Aragorn registration completed.", texts(chat.findViewById(R.id.u_recycleruserID), R.id.room_messageID).get(0));
         back(characters);
         assertEquals(View.VISIBLE, characters.findViewById(R.id.awesome_btn).getVisibility());
-        closedStaysStill(characters, list, "character/" + uid + "/late/cDate", 1);
+        closedStaysStill(characters, setting("character/" + uid + "/late/cDate", 1), list);
 
         String uid2 = account("pickswiper");
         UserActivity swipeRoom = roomCard("Pick hall");
@@ -246,8 +246,8 @@ public class PlayerJobsTest {
         assertFalse(chat.findViewById(R.id.u_messageID).isEnabled());
         assertEquals("\u274C  All player can't write now",
                 texts(chat.findViewById(R.id.u_recycleruserID), R.id.room_messageID).get(0));
-        closedStaysStill(chat, chat.findViewById(R.id.u_recyclergmID), "chat/" + dm.chatID + "/gmMessage/late",
-                new classMesaj2(ServerValue.TIMESTAMP, "Too late", "mesaj", "playdm"));
+        closedStaysStill(chat, setting("chat/" + dm.chatID + "/gmMessage/late",
+                new classMesaj2(ServerValue.TIMESTAMP, "Too late", "mesaj", "playdm")), chat.findViewById(R.id.u_recyclergmID));
     }
 
     @Test
@@ -306,7 +306,7 @@ public class PlayerJobsTest {
         idle();
         assertEquals("You have comment.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, node("users/" + dm.uid + "/comment").size());
-        closedStaysStill(room, list, "chat/" + dm.chatID + "/onay/" + first + "/cName", "rateplayer3");
+        closedStaysStill(room, setting("chat/" + dm.chatID + "/onay/" + first + "/cName", "rateplayer3"), list);
     }
 
     @Test

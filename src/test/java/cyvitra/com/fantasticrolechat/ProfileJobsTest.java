@@ -2,7 +2,6 @@ package cyvitra.com.fantasticrolechat;
 
 import static cyvitra.com.fantasticrolechat.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -120,13 +119,9 @@ public class ProfileJobsTest {
         RecyclerView ratings = tab(profile, 3, R.id.profile_rate_recyclerviewsID);
         assertEquals(List.of("Nice 1", "Nice 0"), texts(ratings, R.id.profile_rate_commentsID1));
         assertEquals("4.5", ((TextView) profile.findViewById(R.id.profile_rate_textviewssID)).getText().toString());
-        RecyclerView.Adapter<?> shownRun = run.getAdapter(), shownCommunities = communities.getAdapter();
-        close(profile);
-        FirebaseDatabase.getInstance().getReference("chat").child(rooms[1]).child("roomTitle").setValue("Tabs Room 1b");
-        FirebaseDatabase.getInstance().getReference("meet").child(community.getIntent().getStringExtra("chatID"))
-                .child("title").setValue("Tabs Meet 1b");
-        idle();
-        assertSame(shownRun, run.getAdapter());
-        assertSame(shownCommunities, communities.getAdapter());
+        closedStaysStill(profile, () -> {
+            setting("chat/" + rooms[1] + "/roomTitle", "Tabs Room 1b").run();
+            setting("meet/" + community.getIntent().getStringExtra("chatID") + "/title", "Tabs Meet 1b").run();
+        }, run, communities);
     }
 }

@@ -82,13 +82,27 @@ final class Screens {
         return start(screen, new Intent());
     }
 
-    /** Closes a screen, changes what its list shows, and checks that the closed list is left as it was. */
-    static void closedStaysStill(Activity screen, RecyclerView list, String path, Object value) {
-        RecyclerView.Adapter<?> shown = list.getAdapter();
+    /** Closes a screen, makes a change that its lists show, and checks that they are left as they were. */
+    static void closedStaysStill(Activity screen, Change change, RecyclerView... lists) throws Exception {
+        List<RecyclerView.Adapter<?>> shown = new ArrayList<>();
+        for (RecyclerView list : lists) {
+            shown.add(list.getAdapter());
+        }
         close(screen);
-        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        change.run();
         idle();
-        assertSame(shown, list.getAdapter());
+        for (int i = 0; i < lists.length; i++) {
+            assertSame(shown.get(i), lists[i].getAdapter());
+        }
+    }
+
+    /** Sets the value at a path, as another device would. */
+    static Change setting(String path, Object value) {
+        return () -> FirebaseDatabase.getInstance().getReference(path).setValue(value);
+    }
+
+    interface Change {
+        void run() throws Exception;
     }
 
     /** Comes back to a screen that another one covered: it pauses, stops, restarts and resumes. */

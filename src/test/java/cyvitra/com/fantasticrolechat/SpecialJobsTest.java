@@ -3,12 +3,10 @@ package cyvitra.com.fantasticrolechat;
 import static cyvitra.com.fantasticrolechat.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -210,12 +208,10 @@ public class SpecialJobsTest {
         assertEquals(expected, messages(owner, R.id.u_recycleruserIDSpecial));
         assertEquals(expected, messages(member, R.id.u_recycleruserIDSpecial));
         // A closed room screen no longer rebuilds its lists.
-        RecyclerView.Adapter<?> shown = ((RecyclerView) member.findViewById(R.id.u_recycleruserIDSpecial)).getAdapter();
-        close(member);
-        ((EditText) owner.findViewById(R.id.u_messageIDSpecial)).setText("bye");
-        owner.findViewById(R.id.u_imagebuttonIDSpecial).performClick();
-        idle();
-        assertSame(shown, ((RecyclerView) member.findViewById(R.id.u_recycleruserIDSpecial)).getAdapter());
+        closedStaysStill(member, () -> {
+            ((EditText) owner.findViewById(R.id.u_messageIDSpecial)).setText("bye");
+            owner.findViewById(R.id.u_imagebuttonIDSpecial).performClick();
+        }, member.findViewById(R.id.u_recycleruserIDSpecial));
 
         assertEquals("SpecialUnmuteActivity", arc(owner, R.id.arcMenuIDSpecial, 2).getClass().getSimpleName());
         assertEquals("SpecialInviteActivity", arc(owner, R.id.arcMenuIDSpecial, 3).getClass().getSimpleName());
@@ -283,11 +279,8 @@ public class SpecialJobsTest {
         }
         assertTrue(ann.findViewById(R.id.u_messageIDSpecial).isEnabled());
         // Once closed, the mute screen does not rebuild its list on All Mute.
-        RecyclerView.Adapter<?> shown = ((RecyclerView) mute.findViewById(R.id.specialmute_recyclerviewID)).getAdapter();
-        close(mute);
-        ((ViewGroup) owner.findViewById(R.id.arcMenuIDSpecial)).getChildAt(1).performClick();
-        idle();
-        assertSame(shown, ((RecyclerView) mute.findViewById(R.id.specialmute_recyclerviewID)).getAdapter());
+        closedStaysStill(mute, ((ViewGroup) owner.findViewById(R.id.arcMenuIDSpecial)).getChildAt(1)::performClick,
+                mute.findViewById(R.id.specialmute_recyclerviewID));
     }
 
     @Test
@@ -318,10 +311,7 @@ public class SpecialJobsTest {
         assertEquals("sp22pl ban removed", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("sp22room"), names(list, R.id.special_recyclerviewID));
         // Once closed, the ban screen does not rebuild its list on All Mute.
-        RecyclerView.Adapter<?> shown = ((RecyclerView) ban.findViewById(R.id.specialbanned_recyclerviewID)).getAdapter();
-        close(ban);
-        ((ViewGroup) owner.findViewById(R.id.arcMenuIDSpecial)).getChildAt(1).performClick();
-        idle();
-        assertSame(shown, ((RecyclerView) ban.findViewById(R.id.specialbanned_recyclerviewID)).getAdapter());
+        closedStaysStill(ban, ((ViewGroup) owner.findViewById(R.id.arcMenuIDSpecial)).getChildAt(1)::performClick,
+                ban.findViewById(R.id.specialbanned_recyclerviewID));
     }
 }

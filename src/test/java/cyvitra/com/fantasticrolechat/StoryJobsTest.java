@@ -3,7 +3,6 @@ package cyvitra.com.fantasticrolechat;
 import static cyvitra.com.fantasticrolechat.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -138,12 +137,10 @@ public class StoryJobsTest {
 
         write("story/" + uid + "/c1", "titleS", "Newest tale", 900);
         assertEquals(List.of("Newest tale", "New tale", "Old tale"), texts(stories, R.id.s_usernameID));
-        RecyclerView.Adapter<?> shownStories = stories.getAdapter(), shownCharacters = characters.getAdapter();
-        close(main);
-        write("story/" + uid + "/d1", "titleS", "Later tale", 950);
-        write("character/" + uid + "/c2", "nameC", "Later hero", 950);
-        assertSame(shownStories, stories.getAdapter());
-        assertSame(shownCharacters, characters.getAdapter());
+        closedStaysStill(main, () -> {
+            write("story/" + uid + "/d1", "titleS", "Later tale", 950);
+            write("character/" + uid + "/c2", "nameC", "Later hero", 950);
+        }, stories, characters);
     }
 
     private static EditText text(Activity screen, int id) {
