@@ -79,9 +79,17 @@ public class PlayerJobsTest {
 
     /** Joins an open room with the swipe button, without a character. */
     private static UserChatActivity swipeIn(String title) throws Exception {
+        return swipeIn(characters(title));
+    }
+
+    /** Joins an open room: its card, then Join, to the character list. */
+    private static UserCharacterListActivity characters(String title) throws Exception {
         UserActivity room = roomCard(title);
         join(room);
-        UserCharacterListActivity characters = (UserCharacterListActivity) follow(room);
+        return (UserCharacterListActivity) follow(room);
+    }
+
+    private static UserChatActivity swipeIn(UserCharacterListActivity characters) throws Exception {
         characters.findViewById(R.id.awesome_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         return (UserChatActivity) follow(characters);
@@ -168,9 +176,7 @@ public class PlayerJobsTest {
     public void job14_aCharacterCardJoinsWithThatCharacterAndTheSwipeJoinsWithout() throws Exception {
         DmChatActivity dm = openRoom("pickdm", "Pick hall", null);
         String uid = account("pickplayer");
-        UserActivity room = roomCard("Pick hall");
-        join(room);
-        UserCharacterListActivity characters = (UserCharacterListActivity) follow(room);
+        UserCharacterListActivity characters = characters("Pick hall");
         for (String name : new String[]{"Aragorn", "Legolas"}) {
             shadowOf(characters).clickMenuItem(R.id.ic_add_story);
             StoryCharacterCreateActivity create = (StoryCharacterCreateActivity) follow(characters);
@@ -201,12 +207,8 @@ public class PlayerJobsTest {
         closedStaysStill(characters, setting("character/" + uid + "/late/cDate", 1), list);
 
         String uid2 = account("pickswiper");
-        UserActivity swipeRoom = roomCard("Pick hall");
-        join(swipeRoom);
-        UserCharacterListActivity swipe = (UserCharacterListActivity) follow(swipeRoom);
-        swipe.findViewById(R.id.awesome_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        follow(swipe);
+        UserCharacterListActivity swipe = characters("Pick hall");
+        swipeIn(swipe);
         Map<String, Object> swiper = node("chat/" + dm.chatID + "/onay/" + uid2);
         assertEquals("pickswiper", swiper.get("cName"));
         assertEquals("P", swiper.get("emolji"));
