@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class ArcMenu extends LinearLayout {
+    public static final int ANIM_MIDDLE_TO_RIGHT = 3855;
+    public static final int ANIM_INTERPOLATOR_ACCELERATE_DECLERATE = 3864;
+
     private RecyclerView recyclerView;
     private boolean tooltip;
     private int toolTipBackColor, toolTipTextColor;

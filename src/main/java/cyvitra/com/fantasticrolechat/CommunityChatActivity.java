@@ -271,7 +271,7 @@ public class CommunityChatActivity extends AppCompatActivity {
                     menu.setToolTipCorner(20);
                     menu.setToolTipPadding(8);
                     menu.setToolTipTextColor(Color.BLACK);
-                    menu.setAnim(300, 300, 3855, 3855, 3864, 3864);
+                    menu.setAnim(300, 300, ArcMenu.ANIM_MIDDLE_TO_RIGHT, ArcMenu.ANIM_MIDDLE_TO_RIGHT, ArcMenu.ANIM_INTERPOLATOR_ACCELERATE_DECLERATE, ArcMenu.ANIM_INTERPOLATOR_ACCELERATE_DECLERATE);
                     int itemCount = itemDrawables.length;
                     for (int i = 0; i < itemCount; i++) {
                         FloatingActionButton item;

@@ -206,7 +206,7 @@ public class DmChatActivity extends AppCompatActivity {
         arcMenu.setToolTipPadding(8);
         arcMenu.setToolTipTextColor(Color.BLACK);
 
-        arcMenu.setAnim(300, 300, 3855, 3855, 3864, 3864);
+        arcMenu.setAnim(300, 300, ArcMenu.ANIM_MIDDLE_TO_RIGHT, ArcMenu.ANIM_MIDDLE_TO_RIGHT, ArcMenu.ANIM_INTERPOLATOR_ACCELERATE_DECLERATE, ArcMenu.ANIM_INTERPOLATOR_ACCELERATE_DECLERATE);
 
         for (int i = 0, len = itemDrawables.length; i < len; i++) {
             FloatingActionButton item = new FloatingActionButton(this);

@@ -147,7 +147,7 @@ public class SpecialChatActivity extends AppCompatActivity {
         menu.setToolTipCorner(20);//buton üzerindeki kare yazı arkaplanının köşe dolgusu
         menu.setToolTipPadding(8);//buton üzerindeki kare yazı arkaplanının ınnerpadding boyutu
         menu.setToolTipTextColor(Color.BLACK);//buton üzerindeki yazı rengi
-        menu.setAnim(300, 300, 3855, 3855, 3864, 3864);
+        menu.setAnim(300, 300, ArcMenu.ANIM_MIDDLE_TO_RIGHT, ArcMenu.ANIM_MIDDLE_TO_RIGHT, ArcMenu.ANIM_INTERPOLATOR_ACCELERATE_DECLERATE, ArcMenu.ANIM_INTERPOLATOR_ACCELERATE_DECLERATE);
 
         /*ArcMenu*/
         for (int i = 0, l = itemDrawables.length; i < l; i++) {

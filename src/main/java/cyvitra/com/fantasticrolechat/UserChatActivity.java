@@ -234,7 +234,7 @@ public class UserChatActivity extends AppCompatActivity {
         arcMenu.setToolTipCorner(20f);
         arcMenu.setToolTipPadding(8f);
         arcMenu.setToolTipTextColor(Color.BLACK);
-        arcMenu.setAnim(300,300, 3855, 3855, 3864, 3864);
+        arcMenu.setAnim(300, 300, ArcMenu.ANIM_MIDDLE_TO_RIGHT, ArcMenu.ANIM_MIDDLE_TO_RIGHT, ArcMenu.ANIM_INTERPOLATOR_ACCELERATE_DECLERATE, ArcMenu.ANIM_INTERPOLATOR_ACCELERATE_DECLERATE);
 
 
         // itemDrawables and STR are read by the same index, so both arrays must keep the same
