@@ -81,7 +81,7 @@ public class CharacterFragment extends Fragment {
                     Intent mIntent = new Intent(getActivity(), StoryCharacterCreateActivity.class);
                     mIntent.putExtra("gelen", "update");
                     mIntent.putExtra("data", mReports.get(position));
-                    CharacterFragment.this.startActivity(mIntent);
+                    startActivity(mIntent);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
             });

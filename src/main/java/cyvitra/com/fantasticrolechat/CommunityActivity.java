@@ -98,7 +98,7 @@ public class CommunityActivity extends AppCompatActivity {
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     Map mapim = (Map) child.getValue();
                     items.add(new ClassCommunity(String.valueOf(mapim.get("durum")),
-                            (String) String.valueOf(mapim.get("date")),
+                            String.valueOf(mapim.get("date")),
                             (String) mapim.get("username"),
                             (String) mapim.get("country"),
                             (String) mapim.get("emolji"),

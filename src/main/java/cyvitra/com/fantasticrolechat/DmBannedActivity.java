@@ -191,7 +191,7 @@ public class DmBannedActivity extends AppCompatActivity {
             View view = layoutInflater
                     .inflate(R.layout.list_user_view, parent, false);
 
-            return new DmBannedActivity.ReportHolder(view);
+            return new ReportHolder(view);
         }
 
         @Override

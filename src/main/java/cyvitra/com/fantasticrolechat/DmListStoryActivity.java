@@ -2,7 +2,6 @@ package cyvitra.com.fantasticrolechat;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -198,9 +197,8 @@ public class DmListStoryActivity extends AppCompatActivity {
                         intent.putExtra("chatID", chatID);
                         intent.putExtra("username", username);
                         intent.putExtra("password", password);
-                        // This uses the position captured at bind time. The cast requires
-                        // classStory to be Parcelable.
-                        intent.putExtra("data", (Parcelable) mReports.get(i));
+                        // This uses the position captured at bind time.
+                        intent.putExtra("data", mReports.get(i));
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }

@@ -2,7 +2,6 @@ package cyvitra.com.fantasticrolechat;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -193,9 +192,8 @@ public class DmTraitsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(DmTraitsActivity.this, DmTraitsDetailActivity.class);
-                    // This uses the position captured at bind time. The cast requires
-                    // classListUser to be Parcelable.
-                    intent.putExtra("data", (Parcelable) mReports.get(i));
+                    // This uses the position captured at bind time.
+                    intent.putExtra("data", mReports.get(i));
                     intent.putExtra("chatID", chatID);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -90,7 +90,7 @@ public class ProfileMeetFragment extends Fragment {
                     // durum and date go through String.valueOf, so any stored type is accepted and
                     // a missing one becomes "null". The other fields must be strings or absent.
                     items.add(new ClassCommunity(String.valueOf(mapim.get("durum")),
-                            (String)String.valueOf(mapim.get("date")),
+                            String.valueOf(mapim.get("date")),
                             (String)mapim.get("username"),
                             (String) mapim.get("country"),
                             (String) mapim.get("emolji"),

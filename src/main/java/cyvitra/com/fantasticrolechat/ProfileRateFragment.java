@@ -103,7 +103,7 @@ public class ProfileRateFragment extends Fragment {
                             (String)mapims.get("dmUid"),
                             (String)mapims.get("username"),
                             (String)mapims.get("chatID"),
-                            (String)String.valueOf(mapims.get("rate")),
+                            String.valueOf(mapims.get("rate")),
                             (String)mapims.get("comment")
                     ));
 

@@ -81,7 +81,7 @@ public class SpecialChatActivity extends AppCompatActivity {
         setContentView(R.layout.special_chat_activity);
 
         /*Intent ile gelenler*/
-        android.os.Bundle extras = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         chatID = extras.getString("chatID");//chatID
         username = extras.getString("username");//username
         emoji = extras.getString("emoji");//emoji
@@ -331,7 +331,7 @@ public class SpecialChatActivity extends AppCompatActivity {
                     // The box is cleared only after a send, which also fires the text watcher and
                     // resets the typing flag.
                     et_message.setText("");
-                    InputMethodManager imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(et_message.getWindowToken(), 0);
                 }
             }

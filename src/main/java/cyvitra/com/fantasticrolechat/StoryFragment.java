@@ -2,7 +2,6 @@ package cyvitra.com.fantasticrolechat;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -147,7 +146,7 @@ public class StoryFragment extends Fragment {
                 public void onClick(View view) {
                     Intent intent = new Intent(getActivity(), StoryCreateActivity.class);
                     intent.putExtra("gelen","update");
-                    intent.putExtra("data",(Parcelable) mReports.get(position));
+                    intent.putExtra("data", mReports.get(position));
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }

@@ -3,7 +3,6 @@ package cyvitra.com.fantasticrolechat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -216,9 +215,7 @@ public class UserCharacterListActivity extends AppCompatActivity {
                     Intent i = new Intent(UserCharacterListActivity.this, UserChatActivity.class);
                     i.putExtra("chatID",chatID);
                     i.putExtra("kayit",true);
-                    // The cast succeeds only if classCharacter implements Parcelable; otherwise
-                    // tapping a card throws ClassCastException.
-                    i.putExtra("data", (Parcelable) mReports.get(position));
+                    i.putExtra("data", mReports.get(position));
                     startActivity(i);
                     overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                 }

@@ -99,7 +99,7 @@ public class UserSettingsActivity extends AppCompatActivity {
                 mReportRecyclerView.setVisibility(View.VISIBLE);
                 animationView.setVisibility(View.GONE);
                 // A new adapter is set on each update, and it shares the same items list.
-                mReportRecyclerView.setAdapter(new UserSettingsActivity.ReportAdapter(items));
+                mReportRecyclerView.setAdapter(new ReportAdapter(items));
             }
 
             @Override
@@ -124,7 +124,7 @@ public class UserSettingsActivity extends AppCompatActivity {
             }
     }
 
-    private class ReportAdapter extends RecyclerView.Adapter<UserSettingsActivity.ReportHolder> {
+    private class ReportAdapter extends RecyclerView.Adapter<ReportHolder> {
 
         private List<classListUser> mReports;
         ReportAdapter(List<classListUser> reports) {
@@ -134,14 +134,14 @@ public class UserSettingsActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public UserSettingsActivity.ReportHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public ReportHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.list_user_view, parent, false);
-            return new UserSettingsActivity.ReportHolder(view);
+            return new ReportHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(UserSettingsActivity.ReportHolder holder, final int position) {
+        public void onBindViewHolder(ReportHolder holder, final int position) {
             final classListUser report = mReports.get(position);
             holder.name.setText(report.getcName());
             holder.emoji.setText(report.getEmolji());
