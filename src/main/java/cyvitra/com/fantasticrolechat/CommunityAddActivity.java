@@ -80,14 +80,14 @@ public class CommunityAddActivity extends AppCompatActivity {
                 items.clear();
 
                 for (DataSnapshot dSnapshot : dataSnapshot.getChildren()) {
-                    Map<String, Object> mapx = (Map<String, Object>) dSnapshot.getValue();
+                    Map<String, Object> map = (Map<String, Object>) dSnapshot.getValue();
                     // The entry whose uid equals dmUid is left out. dmUid must be non-null, and
                     // every child must hold a map, since getValue is cast without a check.
-                    if (!dmUid.equals(mapx.get("uid"))) {
+                    if (!dmUid.equals(map.get("uid"))) {
                         items.add(new ClassListUserCommunity(
-                                (String) mapx.get("username"),
-                                (String) mapx.get("uid"),
-                                (String) mapx.get("emolji")));
+                                (String) map.get("username"),
+                                (String) map.get("uid"),
+                                (String) map.get("emolji")));
                     }
                 }
                 // All matched children share banned == false, so they arrive in key order;

@@ -134,19 +134,19 @@ public class DmTraitsDetailActivity extends AppCompatActivity implements Compoun
             @Override
             public void onClick(View v) {
                 Random rand= new Random();
-                Integer xxx=1;
+                Integer bandRoll=1;
                 if(sayac!=0){
                     // Integer division truncates. For example, selecting values 7 and 10 gives 17
                     // / 2 = 8, which takes the 7-8 branch. The sayac check above keeps this from
                     // dividing by zero.
                     Integer result= toplam/sayac;
-                    // In every tier a first roll xxx picks a band for the second roll. Higher
-                    // averages raise xxx's lower bound and widen its top band, so high results
-                    // grow likelier. Here xxx = 20 (1 in 20) gives 11-20, and anything else gives
-                    // 1-5.
+                    // In every tier a first roll bandRoll picks a band for the second roll.
+                    // Higher averages raise bandRoll's lower bound and widen its top band, so high
+                    // results grow likelier. Here bandRoll = 20 (1 in 20) gives 11-20, and anything
+                    // else gives 1-5.
                     if(result==1 | result==2){
-                        xxx= rand.nextInt(20)+1;
-                        if(xxx==20){
+                        bandRoll= rand.nextInt(20)+1;
+                        if(bandRoll==20){
                             dice= rand.nextInt(10)+11;
                         }
                         else{
@@ -156,9 +156,9 @@ public class DmTraitsDetailActivity extends AppCompatActivity implements Compoun
 
                     }
                     else if(result==3 | result==4){
-                        // xxx = 20 (1 in 20) gives 11-20, and anything else gives 1-6.
-                        xxx= rand.nextInt(20)+1;
-                        if(xxx==20){
+                        // bandRoll = 20 (1 in 20) gives 11-20, and anything else gives 1-6.
+                        bandRoll= rand.nextInt(20)+1;
+                        if(bandRoll==20){
                             dice= rand.nextInt(10)+11;
                         }
                         else{
@@ -169,8 +169,8 @@ public class DmTraitsDetailActivity extends AppCompatActivity implements Compoun
                     }
                     else if(result==5 | result==6){
                         // 19 or 20 (2 in 20) gives 12-20, and anything else gives 1-7.
-                        xxx= rand.nextInt(20)+1;
-                        if(xxx==19|xxx==20){
+                        bandRoll= rand.nextInt(20)+1;
+                        if(bandRoll==19|bandRoll==20){
                             dice= rand.nextInt(9)+12;
                         }
                         else{
@@ -180,13 +180,13 @@ public class DmTraitsDetailActivity extends AppCompatActivity implements Compoun
 
                     }
                     else if(result==7 | result==8){
-                        // xxx runs 3-20, which is 18 values. 18-20 (3 in 18) gives 12-20, 4-7
+                        // bandRoll runs 3-20, which is 18 values. 18-20 (3 in 18) gives 12-20, 4-7
                         // gives 1-8, and 3 or 8-17 gives 2-9.
-                        xxx= rand.nextInt(18)+3;
-                        if(xxx==18|xxx==19|xxx==20){
+                        bandRoll= rand.nextInt(18)+3;
+                        if(bandRoll==18|bandRoll==19|bandRoll==20){
                             dice= rand.nextInt(9)+12;
                         }
-                        else if(xxx==4|xxx==5|xxx==6|xxx==7){
+                        else if(bandRoll==4|bandRoll==5|bandRoll==6|bandRoll==7){
                             dice= rand.nextInt(8)+1;
                         }
                         else{
@@ -196,13 +196,13 @@ public class DmTraitsDetailActivity extends AppCompatActivity implements Compoun
 
                     }
                     else if(result==9 | result==10){
-                        // xxx runs 3-20. 17-20 (4 in 18) gives 13-20, 4-7 gives 1-8, and the rest
+                        // bandRoll runs 3-20. 17-20 (4 in 18) gives 13-20, 4-7 gives 1-8, and the rest
                         // gives 3-10.
-                        xxx= rand.nextInt(18)+3;
-                        if(xxx==17|xxx==18|xxx==19|xxx==20){
+                        bandRoll= rand.nextInt(18)+3;
+                        if(bandRoll==17|bandRoll==18|bandRoll==19|bandRoll==20){
                             dice= rand.nextInt(8)+13;
                         }
-                        else if(xxx==7|xxx==4|xxx==5|xxx==6){
+                        else if(bandRoll==7|bandRoll==4|bandRoll==5|bandRoll==6){
                             dice= rand.nextInt(8)+1;
                         }
                         else{
@@ -212,13 +212,13 @@ public class DmTraitsDetailActivity extends AppCompatActivity implements Compoun
 
                     }
                     else if(result==11 | result==12){
-                        // xxx runs 4-20, which is 17 values. 16-20 (5 in 17) gives 13-20, 5-8
+                        // bandRoll runs 4-20, which is 17 values. 16-20 (5 in 17) gives 13-20, 5-8
                         // gives 1-9, and the rest gives 4-12.
-                        xxx= rand.nextInt(17)+4;
-                        if(xxx==16|xxx==17|xxx==18|xxx==19|xxx==20){
+                        bandRoll= rand.nextInt(17)+4;
+                        if(bandRoll==16|bandRoll==17|bandRoll==18|bandRoll==19|bandRoll==20){
                             dice= rand.nextInt(8)+13;
                         }
-                        else if(xxx==8|xxx==5|xxx==6|xxx==7){
+                        else if(bandRoll==8|bandRoll==5|bandRoll==6|bandRoll==7){
                             dice= rand.nextInt(9)+1;
                         }
                         else{
@@ -228,11 +228,11 @@ public class DmTraitsDetailActivity extends AppCompatActivity implements Compoun
 
                     }
                     else if(result==13 | result==14){
-                        xxx= rand.nextInt(16)+5;
-                        if(xxx==15|xxx==16|xxx==17|xxx==18|xxx==19||xxx==20){
+                        bandRoll= rand.nextInt(16)+5;
+                        if(bandRoll==15|bandRoll==16|bandRoll==17|bandRoll==18|bandRoll==19||bandRoll==20){
                             dice= rand.nextInt(8)+13;
                         }
-                        else if(xxx==8|xxx==6|xxx==7){
+                        else if(bandRoll==8|bandRoll==6|bandRoll==7){
                             dice= rand.nextInt(9)+1;
                         }
                         else{
@@ -242,13 +242,13 @@ public class DmTraitsDetailActivity extends AppCompatActivity implements Compoun
 
                     }
                     else if(result==15 | result==16){
-                        // xxx runs 5-20, which is 16 values. 15-20 (6 in 16) gives 14-20, 6-7
+                        // bandRoll runs 5-20, which is 16 values. 15-20 (6 in 16) gives 14-20, 6-7
                         // gives 1-10, and the rest gives 6-15.
-                        xxx= rand.nextInt(16)+5;
-                        if(xxx==15|xxx==16|xxx==17|xxx==18|xxx==19||xxx==20){
+                        bandRoll= rand.nextInt(16)+5;
+                        if(bandRoll==15|bandRoll==16|bandRoll==17|bandRoll==18|bandRoll==19||bandRoll==20){
                             dice= rand.nextInt(7)+14;
                         }
-                        else if(xxx==6|xxx==7){
+                        else if(bandRoll==6|bandRoll==7){
                             dice= rand.nextInt(10)+1;
                         }
                         else{
@@ -258,13 +258,13 @@ public class DmTraitsDetailActivity extends AppCompatActivity implements Compoun
 
                     }
                     else if(result==17 | result==18){
-                        // xxx runs 6-20, which is 15 values. 14-20 (7 in 15) gives 14-20, 7-8
+                        // bandRoll runs 6-20, which is 15 values. 14-20 (7 in 15) gives 14-20, 7-8
                         // gives 1-11, and the rest gives 7-17.
-                        xxx= rand.nextInt(15)+6;
-                        if(xxx==14|xxx==15|xxx==16|xxx==17|xxx==18|xxx==19||xxx==20){
+                        bandRoll= rand.nextInt(15)+6;
+                        if(bandRoll==14|bandRoll==15|bandRoll==16|bandRoll==17|bandRoll==18|bandRoll==19||bandRoll==20){
                             dice= rand.nextInt(7)+14;
                         }
-                        else if(xxx==7|xxx==8){
+                        else if(bandRoll==7|bandRoll==8){
                             dice= rand.nextInt(11)+1;
                         }
                         else{
@@ -274,13 +274,13 @@ public class DmTraitsDetailActivity extends AppCompatActivity implements Compoun
 
                     }
                     else{
-                        // All other averages land here. xxx runs 7-20, which is 14 values. 13-20
+                        // All other averages land here. bandRoll runs 7-20, which is 14 values. 13-20
                         // (8 in 14) gives 15-20, 8 gives 1-12, and the rest gives 8-19.
-                        xxx= rand.nextInt(14)+7;
-                        if(xxx==13|xxx==14|xxx==15|xxx==16|xxx==17|xxx==18|xxx==19|xxx==20){
+                        bandRoll= rand.nextInt(14)+7;
+                        if(bandRoll==13|bandRoll==14|bandRoll==15|bandRoll==16|bandRoll==17|bandRoll==18|bandRoll==19|bandRoll==20){
                             dice= rand.nextInt(6)+15;
                         }
-                        else if(xxx==8){
+                        else if(bandRoll==8){
                             dice= rand.nextInt(12)+1;
                         }
                         else{
@@ -419,13 +419,13 @@ public class DmTraitsDetailActivity extends AppCompatActivity implements Compoun
             if (sayac==0&&toplam==0||btn_dice.getText().equals("DICE")){
                 // ServerValue.TIMESTAMP is replaced by the server's time when the message is
                 // stored.
-                classMesaj2 dddmesaj = new classMesaj2(ServerValue.TIMESTAMP, "abilities updated", "uyari", items.getcName());
-                ref.child(chatID).child("userMessage").push().setValue(dddmesaj);
+                classMesaj2 mesaj = new classMesaj2(ServerValue.TIMESTAMP, "abilities updated", "uyari", items.getcName());
+                ref.child(chatID).child("userMessage").push().setValue(mesaj);
                 Toast.makeText(this, items.getcName() + " abilities updated", Toast.LENGTH_SHORT).show();
             }
             else{
-                classMesaj2 hhhhmesaj = new classMesaj2(ServerValue.TIMESTAMP, "abilities updated and dice rolled : " + dice, "uyari", items.getcName());
-                ref.child(chatID).child("userMessage").push().setValue(hhhhmesaj);
+                classMesaj2 mesaj = new classMesaj2(ServerValue.TIMESTAMP, "abilities updated and dice rolled : " + dice, "uyari", items.getcName());
+                ref.child(chatID).child("userMessage").push().setValue(mesaj);
                 Toast.makeText(this, items.getcName() + " abilities updated and dice rolled : " + dice, Toast.LENGTH_SHORT).show();
             }
             // Returning true marks the confirm item as handled, so the superclass is not

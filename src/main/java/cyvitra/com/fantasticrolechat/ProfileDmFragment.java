@@ -45,7 +45,7 @@ public class ProfileDmFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View recipeView = inflater.inflate(R.layout.fragment_profile_dm, container, false);
+        View view = inflater.inflate(R.layout.fragment_profile_dm, container, false);
 
         items=new ArrayList<classHome>();
 
@@ -56,9 +56,9 @@ public class ProfileDmFragment extends Fragment {
         mFirebaseDatabase=FirebaseDatabase.getInstance();
         myRef=mFirebaseDatabase.getReference("chat");
 
-        animationView=(LottieAnimationView)recipeView.findViewById(R.id.profile_dm_animationID);
+        animationView=(LottieAnimationView)view.findViewById(R.id.profile_dm_animationID);
 
-        mReportRecyclerView=(RecyclerView)recipeView.findViewById(R.id.profile_dm_recyclerviewID);
+        mReportRecyclerView=(RecyclerView)view.findViewById(R.id.profile_dm_recyclerviewID);
         mReportRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
@@ -122,7 +122,7 @@ public class ProfileDmFragment extends Fragment {
 
 
 
-        return recipeView;
+        return view;
     }
 
     @Override

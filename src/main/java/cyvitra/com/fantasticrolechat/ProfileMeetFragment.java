@@ -49,7 +49,7 @@ public class ProfileMeetFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View recipeView = inflater.inflate(R.layout.fragment_profile_meet, container, false);
+        View view = inflater.inflate(R.layout.fragment_profile_meet, container, false);
         // Inflate the layout for this fragment
         items=new ArrayList<ClassCommunity>();
 
@@ -61,9 +61,9 @@ public class ProfileMeetFragment extends Fragment {
         mFirebaseDatabase=FirebaseDatabase.getInstance();
         myRef=mFirebaseDatabase.getReference("meet");
 
-        animationView=(LottieAnimationView)recipeView.findViewById(R.id.profile_meet_animationID);
+        animationView=(LottieAnimationView)view.findViewById(R.id.profile_meet_animationID);
 
-        mReportRecyclerView=(RecyclerView)recipeView.findViewById(R.id.profile_meet_recyclerviewID);
+        mReportRecyclerView=(RecyclerView)view.findViewById(R.id.profile_meet_recyclerviewID);
         mReportRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
@@ -120,7 +120,7 @@ public class ProfileMeetFragment extends Fragment {
             }
         });
 
-        return recipeView;
+        return view;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ProfileRateFragment extends Fragment {
     RatingBar rb_rate;
     private RecyclerView mReportRecyclerView;
     //Array//
-    ArrayList<classRate2> itemss;
+    ArrayList<classRate2> items;
     //Firebase//
     private FirebaseAuth auth;
     private DatabaseReference myRef;
@@ -54,10 +54,10 @@ public class ProfileRateFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View recipeView = inflater.inflate(R.layout.fragment_profile_rate, container, false);
+        View view = inflater.inflate(R.layout.fragment_profile_rate, container, false);
         // Inflate the layout for this fragment
 
-        itemss=new ArrayList<classRate2>();
+        items=new ArrayList<classRate2>();
 
 
         auth=FirebaseAuth.getInstance();
@@ -66,11 +66,11 @@ public class ProfileRateFragment extends Fragment {
         mFirebaseDatabase=FirebaseDatabase.getInstance();
         myRef=mFirebaseDatabase.getReference("users");
 
-        animationView=(LottieAnimationView)recipeView.findViewById(R.id.profile_rate_animationsID);
+        animationView=(LottieAnimationView)view.findViewById(R.id.profile_rate_animationsID);
 
-        mReportRecyclerView=(RecyclerView)recipeView.findViewById(R.id.profile_rate_recyclerviewsID);
-        tv_rate=(TextView) recipeView.findViewById(R.id.profile_rate_textviewssID);
-        rb_rate=(RatingBar)recipeView.findViewById(R.id.profile_rate_ratingbarssID);
+        mReportRecyclerView=(RecyclerView)view.findViewById(R.id.profile_rate_recyclerviewsID);
+        tv_rate=(TextView) view.findViewById(R.id.profile_rate_textviewssID);
+        rb_rate=(RatingBar)view.findViewById(R.id.profile_rate_ratingbarssID);
         mReportRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 
@@ -87,7 +87,7 @@ public class ProfileRateFragment extends Fragment {
 
                 animationView.setVisibility(View.VISIBLE);
 
-                itemss.clear();
+                items.clear();
                 // Reset because the listener fires again on every change. Otherwise the totals
                 // would grow across updates.
                 rateTotal=0.0;
@@ -98,7 +98,7 @@ public class ProfileRateFragment extends Fragment {
                     Map mapims  = (Map) child.getValue();
 
 
-                    itemss.add(new classRate2(String.valueOf(mapims.get("date")),
+                    items.add(new classRate2(String.valueOf(mapims.get("date")),
                             (String) mapims.get("userUid"),
                             (String)mapims.get("dmUid"),
                             (String)mapims.get("username"),
@@ -132,11 +132,11 @@ public class ProfileRateFragment extends Fragment {
 
                 // The query returned ascending date order, so reversing it puts the highest date
                 // first.
-                Collections.reverse(itemss);
+                Collections.reverse(items);
 
                 mReportRecyclerView.setVisibility(View.VISIBLE);
                 animationView.setVisibility(View.GONE);
-                mReportRecyclerView.setAdapter(new ReportAdapter(itemss)) ;
+                mReportRecyclerView.setAdapter(new ReportAdapter(items)) ;
             }
 
             @Override
@@ -145,7 +145,7 @@ public class ProfileRateFragment extends Fragment {
             }
         });
 
-        return recipeView;
+        return view;
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ProfileRateFragment extends Fragment {
         public void onBindViewHolder(ReportHolder holder, int position) {
             final classRate2 post = mReports.get(position);
             holder.usernames.setText(post.getUsername());
-            holder.titles.setText(post.getComment());
+            holder.comments.setText(post.getComment());
             // The rate was stored through String.valueOf, so it parses back as a number, e.g. "4"
             // or "4.5".
             holder.ratingBar.setRating(Float.valueOf(post.getRate()));
@@ -191,12 +191,12 @@ public class ProfileRateFragment extends Fragment {
     //RecyclerHoder//
     private class ReportHolder extends RecyclerView.ViewHolder  {
         TextView usernames;
-        TextView titles;
+        TextView comments;
         RatingBar ratingBar;
         ReportHolder(View itemView) {
             super(itemView);
             usernames=(TextView) itemView.findViewById(R.id.profile_rate_usernamesID1);
-            titles=(TextView)itemView.findViewById(R.id.profile_rate_commentsID1);
+            comments=(TextView)itemView.findViewById(R.id.profile_rate_commentsID1);
             ratingBar=(RatingBar)itemView.findViewById(R.id.profile_rate_smallID1);
 
         }

@@ -160,7 +160,7 @@ public class ProfileUserFragment extends Fragment {
                     intent.putExtra("kayit",false);
                     intent.putExtra("chatID",post.getKayitUid());
                     startActivity(intent);
-                    // This slide pair is reversed by SpecialBannedActivity.finish(), so moving
+                    // This slide pair is reversed by UserChatActivity.finish(), so moving
                     // forward and back appear symmetric.
                     getActivity().overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
                 }

@@ -64,8 +64,8 @@ public class SpecialChatActivity extends AppCompatActivity {
     /*Intent'te gelenler*/
     String chatID = "", username = "", emoji = "", roomTitle = "", specialchatID = "";
     /**
-     * This is read from the extras. false means this is the user's first entry into the special
-     * room.
+     * This is read from the extras. false means this user has just created the special room
+     * (SpecialCreateActivity); the room list passes true.
      */
     Boolean kontrolUser = true;
 
@@ -230,22 +230,22 @@ public class SpecialChatActivity extends AppCompatActivity {
                                     }
                                 });
                     } else if (position == 2) {
-                        Intent usersSusturActivityGec = new Intent(SpecialChatActivity.this, SpecialUnmuteActivity.class);
-                        usersSusturActivityGec.putExtra("chatID", chatID);
-                        usersSusturActivityGec.putExtra("specialchatID", specialchatID);
-                        startActivity(usersSusturActivityGec);
+                        Intent intent = new Intent(SpecialChatActivity.this, SpecialUnmuteActivity.class);
+                        intent.putExtra("chatID", chatID);
+                        intent.putExtra("specialchatID", specialchatID);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     } else if (position == 3) {
-                        Intent usersSusturActivityGec = new Intent(SpecialChatActivity.this, SpecialInviteActivity.class);
-                        usersSusturActivityGec.putExtra("chatID", chatID);
-                        usersSusturActivityGec.putExtra("specialchatID", specialchatID);
-                        startActivity(usersSusturActivityGec);
+                        Intent intent = new Intent(SpecialChatActivity.this, SpecialInviteActivity.class);
+                        intent.putExtra("chatID", chatID);
+                        intent.putExtra("specialchatID", specialchatID);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     } else {
-                        Intent usersSusturActivityGec = new Intent(SpecialChatActivity.this, SpecialBannedActivity.class);
-                        usersSusturActivityGec.putExtra("chatID", chatID);
-                        usersSusturActivityGec.putExtra("specialchatID", specialchatID);
-                        startActivity(usersSusturActivityGec);
+                        Intent intent = new Intent(SpecialChatActivity.this, SpecialBannedActivity.class);
+                        intent.putExtra("chatID", chatID);
+                        intent.putExtra("specialchatID", specialchatID);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     }
                 }
@@ -404,12 +404,12 @@ public class SpecialChatActivity extends AppCompatActivity {
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         array_gm.clear();
                         for (DataSnapshot child : dataSnapshot.getChildren()) {//mesajları tek tek arıyor
-                            Map singleUser = (Map) child.getValue();
+                            Map map = (Map) child.getValue();
                             array_gm.add(new classMesaj(
-                                    String.valueOf(singleUser.get("date")),
-                                    (String) singleUser.get("mesaj"),
-                                    (String) singleUser.get("tur"),
-                                    (String) singleUser.get("name")));
+                                    String.valueOf(map.get("date")),
+                                    (String) map.get("mesaj"),
+                                    (String) map.get("tur"),
+                                    (String) map.get("name")));
                         }
                         Collections.reverse(array_gm);
                         // A new adapter is built on every change, so the list always reflects the
@@ -434,12 +434,12 @@ public class SpecialChatActivity extends AppCompatActivity {
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         array_user.clear();
                         for (DataSnapshot child : dataSnapshot.getChildren()) {//mesajları tek tek arıyor
-                            Map singleUser = (Map) child.getValue();
+                            Map map = (Map) child.getValue();
                             array_user.add(new classMesaj(
-                                    String.valueOf(singleUser.get("date")),
-                                    (String) singleUser.get("mesaj"),
-                                    (String) singleUser.get("tur"),
-                                    (String) singleUser.get("name")));
+                                    String.valueOf(map.get("date")),
+                                    (String) map.get("mesaj"),
+                                    (String) map.get("tur"),
+                                    (String) map.get("name")));
                         }
                         Collections.reverse(array_user);
                         ReportAdapter2 adapter = new ReportAdapter2(array_user);
@@ -649,8 +649,8 @@ public class SpecialChatActivity extends AppCompatActivity {
         @NonNull
         @Override
         public ReportHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-            View mstView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_room_message, parent, false);
-            return new ReportHolder2(mstView);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_room_message, parent, false);
+            return new ReportHolder2(view);
         }
 
         @Override
@@ -667,8 +667,8 @@ public class SpecialChatActivity extends AppCompatActivity {
                     break;
                 case "uyari":
                     // A notice shows as name, a space, then the text, in a lighter tint. For
-                    // example, a dice notice with name "- " and text "Thrown Dice  7" shows "-
-                    // Thrown Dice  7".
+                    // example, a dice notice with name "- " and text "Thrown Dice  7" shows
+                    // "-  Thrown Dice  7".
                     String uyari = model.getName() + " " + model.getMesaj();
                     holder.messages.setText(uyari);
                     holder.messages.setTextColor(Color.parseColor("#ccffff"));
@@ -710,8 +710,8 @@ public class SpecialChatActivity extends AppCompatActivity {
         @NonNull
         @Override
         public ReportHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View mstView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_room_message, parent, false);
-            return new ReportHolder(mstView);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_room_message, parent, false);
+            return new ReportHolder(view);
         }
 
         @Override

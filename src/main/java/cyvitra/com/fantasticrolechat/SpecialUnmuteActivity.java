@@ -142,7 +142,7 @@ public class SpecialUnmuteActivity extends AppCompatActivity {
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Set to false after the first other member, so the notice message and toast
                     // go out once; if the current user is the only member, nothing is announced.
-                    Boolean hmm=true;
+                    Boolean ilk=true;
                     for(DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         Map<String, Object> map=(Map<String,Object>) snapshot.getValue();
                         // Each member's "uid" must be stored as a string and must equal its child
@@ -152,11 +152,11 @@ public class SpecialUnmuteActivity extends AppCompatActivity {
                             // Clearing "yaziyor" resets any typing state along with the new
                             // permission.
                             myRef.child(chatID).child("special").child(specialchatID).child("onay").child((String) map.get("uid")).child("yaziyor").setValue(false);
-                            if(hmm.equals(true)) {
+                            if(ilk.equals(true)) {
                                 classMesaj2 mesaj2 = new classMesaj2(ServerValue.TIMESTAMP, "All player can write now", "uyari", "\u2705 ");
                                 myRef.child(chatID).child("special").child(specialchatID).child("userMessage").push().setValue(mesaj2);
                                 Toast.makeText(SpecialUnmuteActivity.this,"All player can write now",Toast.LENGTH_SHORT).show();
-                                hmm=false;
+                                ilk=false;
                             }
                         }
                     }

@@ -99,13 +99,13 @@ public class StoryCreateActivity extends AppCompatActivity {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                    Map<String, Object> headerMap = (Map<String, Object>) dataSnapshot.getValue();
+                    Map<String, Object> userMap = (Map<String, Object>) dataSnapshot.getValue();
 
                     if (dataSnapshot.hasChild("country")) {
 
 
-                        sFlags.setSelection(arraySearch(imageText, (String) headerMap.get("country")));
-                        country = (String) headerMap.get("country");
+                        sFlags.setSelection(arraySearch(imageText, (String) userMap.get("country")));
+                        country = (String) userMap.get("country");
                         sFlags.setVisibility(View.VISIBLE);
 
                     } else {

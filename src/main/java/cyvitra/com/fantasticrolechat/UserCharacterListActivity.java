@@ -86,8 +86,8 @@ public class UserCharacterListActivity extends AppCompatActivity {
                 animationView.setVisibility(View.VISIBLE);
                 items.clear();
 
-                for (DataSnapshot npsnapshot : dataSnapshot.getChildren()){
-                    Map<String, Object> map = (Map<String, Object>) npsnapshot.getValue();
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()){
+                    Map<String, Object> map = (Map<String, Object>) snapshot.getValue();
                     // Absent keys yield null fields. cDate goes through String.valueOf because the
                     // cast only fits String values; a missing cDate becomes the text "null".
                     items.add(new classCharacter((String) map.get("emolji"),(String) map.get("nameC"),
