@@ -141,8 +141,7 @@ public class CommunityChatActivity extends AppCompatActivity {
 
                 String message = et_message.getText().toString().trim().replace("\n", " - ").replace("   ", " - ");
                 if (!message.equals("") && !username.equals("-")) {
-                    classMesaj2 mesaj;
-                    mesaj = new classMesaj2(ServerValue.TIMESTAMP, message, "mesaj", username);
+                    classMesaj2 mesaj = new classMesaj2(ServerValue.TIMESTAMP, message, "mesaj", username);
                     myRef.child(chatID).child("userMessage").push().setValue(mesaj);
                     et_message.setText("");
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -242,8 +241,7 @@ public class CommunityChatActivity extends AppCompatActivity {
 
                 String messages = message.getText().toString().trim().replace("\n", " - ").replace("   ", " - ");
                 if (!messages.equals("") && !username.equals("-")) {
-                    classMesaj2 mesaj;
-                    mesaj = new classMesaj2(ServerValue.TIMESTAMP, messages, "mesaj", username);
+                    classMesaj2 mesaj = new classMesaj2(ServerValue.TIMESTAMP, messages, "mesaj", username);
                     myRef.child(chatID).child("gmMessage").push().setValue(mesaj);
                     message.setText("");
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -274,8 +272,7 @@ public class CommunityChatActivity extends AppCompatActivity {
                     menu.setAnim(300, 300, ArcMenu.ANIM_MIDDLE_TO_RIGHT, ArcMenu.ANIM_MIDDLE_TO_RIGHT, ArcMenu.ANIM_INTERPOLATOR_ACCELERATE_DECLERATE, ArcMenu.ANIM_INTERPOLATOR_ACCELERATE_DECLERATE);
                     int itemCount = itemDrawables.length;
                     for (int i = 0; i < itemCount; i++) {
-                        FloatingActionButton item;
-                        item = new FloatingActionButton(CommunityChatActivity.this);
+                        FloatingActionButton item = new FloatingActionButton(CommunityChatActivity.this);
                         item.setSize(FloatingActionButton.SIZE_LARGE);
                         item.setIcon(itemDrawables[i]);
                         item.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -563,8 +560,7 @@ public class CommunityChatActivity extends AppCompatActivity {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()) {
-                                        classMesaj2 mesaj;
-                                        mesaj = new classMesaj2(ServerValue.TIMESTAMP, "here!", "uyari", username);
+                                        classMesaj2 mesaj = new classMesaj2(ServerValue.TIMESTAMP, "here!", "uyari", username);
                                         myRef.child(chatID).child("userMessage").push().setValue(mesaj);
                                         userBanKontrol();
                                     }

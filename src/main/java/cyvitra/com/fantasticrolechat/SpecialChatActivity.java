@@ -660,23 +660,19 @@ public class SpecialChatActivity extends AppCompatActivity {
             switch (model.getTur()) {
                 case "mesaj":
                     // A chat line shows as "name:   text" in white.
-                    String user = model.getName();
-                    String fin = user + ":   " + model.getMesaj();
-                    holder.messages.setText(fin);
+                    holder.messages.setText(model.getName() + ":   " + model.getMesaj());
                     holder.messages.setTextColor(Color.parseColor("#ffffff"));
                     break;
                 case "uyari":
                     // A notice shows as name, a space, then the text, in a lighter tint. For
                     // example, a dice notice with name "- " and text "Thrown Dice  7" shows
                     // "-  Thrown Dice  7".
-                    String uyari = model.getName() + " " + model.getMesaj();
-                    holder.messages.setText(uyari);
+                    holder.messages.setText(model.getName() + " " + model.getMesaj());
                     holder.messages.setTextColor(Color.parseColor("#ccffff"));
                     break;
                 default:
                     // Any other type shows only the text.
-                    String normal = model.getMesaj();
-                    holder.messages.setText(normal);
+                    holder.messages.setText(model.getMesaj());
                     holder.messages.setTextColor(Color.parseColor("#ffffff"));
                     break;
             }
