@@ -1,7 +1,7 @@
 // Stand-in for com.bvapp.arcmenulibrary.ArcMenu (the arcmenulibrary library): a vertical LinearLayout with
 // one row for each item added with addItem, labelled by its content description and calling its listener
 // when clicked. While tooltips are on, the row shows the label beside the item, in the tooltip's colours,
-// text size, corner and padding. The animation setters only keep their values.
+// text size, corner and padding. setAnim and attachToRecyclerView only keep their values.
 package com.bvapp.arcmenulibrary;
 
 import android.content.Context;
@@ -61,8 +61,8 @@ public class ArcMenu extends LinearLayout {
         toolTipTextColor = color;
     }
 
-    public void setAnim(int a, int b, int c, int d, int e, int f) {
-        anim = new int[]{a, b, c, d, e, f};
+    public void setAnim(int durationOut, int durationIn, int animOut, int animIn, int interpolatorOut, int interpolatorIn) {
+        anim = new int[]{durationOut, durationIn, animOut, animIn, interpolatorOut, interpolatorIn};
     }
 
     // Size in pixels of the items added after this call.

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the launcher signs a user in; DMActivity sends a signed-out user back to it. */
+/** The launcher signs a user in; DMActivity sends a signed-out user back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -23,9 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 4-6: writing and editing stories and characters, and the user's own lists of them. */
+/** Writing and editing stories and characters, and the user's own lists of them. */
 @RunWith(RobolectricTestRunner.class)
-public class StoryJobsTest {
+public class StoryTest {
     private static final int[] STORY = {R.id.story_emojisID, R.id.story_titleID, R.id.story_universeID,
             R.id.story_dateID, R.id.story_classesID, R.id.story_charactersID, R.id.story_storyID};
     private static final int[] CHARACTER = {R.id.character_emojisID, R.id.character_nameID, R.id.character_classID,

@@ -35,9 +35,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Jobs 7-11: the game master opens a room and runs it (messages, typing, dice, traits, mute, block). */
+/** The game master opens a room and runs it (messages, typing, dice, traits, mute, block). */
 @RunWith(RobolectricTestRunner.class)
-public class DmRoomJobsTest {
+public class DmRoomTest {
 
     @Test
     public void openRoomWithAndWithoutPassword() throws Exception {

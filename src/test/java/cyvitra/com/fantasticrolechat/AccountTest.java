@@ -18,9 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Job 1 (sign up) and job 3 (bottom bar). */
+/** Sign up and the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     private static void signUp(Activity register, String username, String email, String password) {
         ((EditText) register.findViewById(R.id.u_usernameID)).setText(username);

@@ -33,9 +33,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Jobs 23-27: communities under meet, from CommunityActivity to the owner's Notice, Allow and Eject. */
+/** Communities under meet, from CommunityActivity to the owner's Notice, Allow and Eject. */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityJobsTest {
+public class CommunityTest {
 
     /** The signed-in owner makes a community from CommunityActivity and lands in its chat. */
     private static CommunityChatActivity create(String title, int flag) throws Exception {
@@ -90,7 +90,7 @@ public class CommunityJobsTest {
         idle();
     }
 
-    /** The members listed in CommunityAddActivity/CommunityBannedActivity (in uid order). */
+    /** The members listed in CommunityAddActivity/CommunityBannedActivity each listed once. */
     private static Set<String> names(RecyclerView list) {
         List<String> names = texts(list, R.id.userlist_nameID);
         assertEquals(names.size(), Set.copyOf(names).size());
@@ -276,7 +276,7 @@ public class CommunityJobsTest {
         signIn("c27ann");
         assertTrue(join("Strict27").isFinishing());
         assertEquals("Banned!", ShadowToast.getTextOfLatestToast());
-        // A closed chat takes no ban: no toast, no write, no finish.
+        // A closed chat takes no ban: no "Banned!", no finish.
         close(bob);
         pick(eject, R.id.community_banned_recyclerviewID, "c27bob", "OK");
         assertEquals("c27bob banned", ShadowToast.getTextOfLatestToast());

@@ -26,9 +26,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 18-22: special (private) rooms, opened from a main room's arc menu. */
+/** Special (private) rooms, opened from a main room's arc menu. */
 @RunWith(RobolectricTestRunner.class)
-public class SpecialJobsTest {
+public class SpecialRoomTest {
     /** Each player's main room screen (UserChatActivity), by username. */
     private static final Map<String, UserChatActivity> CHATS = new HashMap<>();
 
@@ -37,9 +37,9 @@ public class SpecialJobsTest {
         String uid = account(dm);
         FirebaseDatabase.getInstance().getReference("story/" + uid + "/s1").setValue(new classStory2("usa", "s1",
                 "hero", "mage", "1.1.2020", "\uD83D\uDC09", "A tale", "Tale " + dm, "ozeel", "Dune", uid, ServerValue.TIMESTAMP));
-        DMActivity home = start(DMActivity.class);
-        home.findViewById(R.id.btn_createroomID).performClick();
-        Activity stories = follow(home);
+        DMActivity dmScreen = start(DMActivity.class);
+        dmScreen.findViewById(R.id.btn_createroomID).performClick();
+        Activity stories = follow(dmScreen);
         rows(stories.findViewById(R.id.recyclerview_storyID2)).get(0).performClick();
         return (DmChatActivity) follow(stories);
     }
@@ -157,7 +157,7 @@ public class SpecialJobsTest {
         assertEquals(List.of(), names(arc(player, R.id.arcMenuID, 1), R.id.special_recyclerviewID));
     }
 
-    /** A DM's room with its special room "title" and the given players joined and invited; returns the owner's chat. */
+    /** A DM ("<tag>dm") with its special room "<tag>room" and the given players joined and invited; returns the owner's chat. */
     private static SpecialChatActivity specialRoom(String tag, String... players) throws Exception {
         DmChatActivity main = dmRoom(tag + "dm");
         for (String p : players) {

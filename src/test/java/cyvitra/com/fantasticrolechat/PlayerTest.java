@@ -33,20 +33,20 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 12-17: a player browses the open rooms, joins one, plays in it, reads its story, lists its players, rates its DM. */
+/** A player browses the open rooms, joins one, plays in it, reads its story, lists its players, rates its DM. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerJobsTest {
+public class PlayerTest {
 
     /** A new DM account writes a story and opens a room from it: DMActivity -> DmListStoryActivity -> card -> DmChatActivity. */
     private static DmChatActivity openRoom(String dm, String title, String password) throws Exception {
         account(dm);
-        DMActivity start = start(DMActivity.class);
+        DMActivity dmScreen = start(DMActivity.class);
         if (password != null) {
-            ((SwitchCompat) start.findViewById(R.id.et_switchID)).setChecked(true);
-            type(start, R.id.et_passwordID, password);
+            ((SwitchCompat) dmScreen.findViewById(R.id.et_switchID)).setChecked(true);
+            type(dmScreen, R.id.et_passwordID, password);
         }
-        start.findViewById(R.id.btn_createroomID).performClick();
-        DmListStoryActivity stories = (DmListStoryActivity) follow(start);
+        dmScreen.findViewById(R.id.btn_createroomID).performClick();
+        DmListStoryActivity stories = (DmListStoryActivity) follow(dmScreen);
         shadowOf(stories).clickMenuItem(R.id.ic_add_story);
         StoryCreateActivity create = (StoryCreateActivity) follow(stories);
         type(create, R.id.story_emojisID, "\uD83D\uDC09");
@@ -122,7 +122,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void job12_homeListsOpenRoomsNewestFirstAndACardOpensTheRoom() throws Exception {
+    public void homeListsOpenRoomsNewestFirstAndACardOpensTheRoom() throws Exception {
         openRoom("homedm1", "Amber keep", null);
         openRoom("homedm2", "Birch hollow", null);
         account("homeplayer");
@@ -142,7 +142,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void job13_openRoomGoesToCharactersLockedOneAsksItsPasswordMemberGoesStraightIn() throws Exception {
+    public void openRoomGoesToCharactersLockedOneAsksItsPasswordMemberGoesStraightIn() throws Exception {
         openRoom("joindm1", "Open gate", null);
         openRoom("joindm2", "Locked gate", "mellon");
         account("joinplayer");
@@ -173,7 +173,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void job14_aCharacterCardJoinsWithThatCharacterAndTheSwipeJoinsWithout() throws Exception {
+    public void aCharacterCardJoinsWithThatCharacterAndTheSwipeJoinsWithout() throws Exception {
         DmChatActivity dm = openRoom("pickdm", "Pick hall", null);
         String uid = account("pickplayer");
         UserCharacterListActivity characters = characters("Pick hall");
@@ -206,10 +206,10 @@ public class PlayerJobsTest {
         assertEquals(View.VISIBLE, characters.findViewById(R.id.awesome_btn).getVisibility());
         closedStaysStill(characters, setting("character/" + uid + "/late/cDate", 1), list);
 
-        String uid2 = account("pickswiper");
+        String swiperUid = account("pickswiper");
         UserCharacterListActivity swipe = characters("Pick hall");
         swipeIn(swipe);
-        Map<String, Object> swiper = node("chat/" + dm.chatID + "/onay/" + uid2);
+        Map<String, Object> swiper = node("chat/" + dm.chatID + "/onay/" + swiperUid);
         assertEquals("pickswiper", swiper.get("cName"));
         assertEquals("P", swiper.get("emolji"));
         assertEquals("none", swiper.get("cClass"));
@@ -218,7 +218,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void job15_joinedPlayerAndDmSeeEachOthersMessagesAndAMutedPlayerCannotSend() throws Exception {
+    public void joinedPlayerAndDmSeeEachOthersMessagesAndAMutedPlayerCannotSend() throws Exception {
         DmChatActivity dm = openRoom("playdm", "Play den", null);
         String uid = account("playplayer");
         UserChatActivity chat = swipeIn("Play den");
@@ -253,7 +253,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void job16_storyItemShowsTheStoryTheRoomWasOpenedFrom() throws Exception {
+    public void storyItemShowsTheStoryTheRoomWasOpenedFrom() throws Exception {
         openRoom("storydm", "Tale tower", null);
         account("storyplayer");
         UserChatActivity chat = swipeIn("Tale tower");
@@ -270,25 +270,25 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void job17_playersListOpensTraitsAndTheStarRatesTheDmOnce() throws Exception {
+    public void playersListOpensTraitsAndTheStarRatesTheDmOnce() throws Exception {
         DmChatActivity dm = openRoom("ratedm", "Rate room", null);
         String first = account("rateplayer1");
         swipeIn("Rate room");
         account("rateplayer2");
         UserChatActivity chat = swipeIn("Rate room");
         arc(chat, R.id.arcMenuID).getChildAt(2).performClick();
-        UserSettingsActivity room = (UserSettingsActivity) follow(chat);
-        RecyclerView list = room.findViewById(R.id.traits_recyclerviewID);
+        UserSettingsActivity settings = (UserSettingsActivity) follow(chat);
+        RecyclerView list = settings.findViewById(R.id.traits_recyclerviewID);
         List<String> players = texts(list, R.id.userlist_nameID);
         assertEquals(2, players.size());
         assertTrue(players.containsAll(List.of("rateplayer1", "rateplayer2")));
 
         rows(list).get(players.indexOf("rateplayer1")).performClick();
-        UserTraitsDetailActivity traits = (UserTraitsDetailActivity) follow(room);
+        UserTraitsDetailActivity traits = (UserTraitsDetailActivity) follow(settings);
         assertEquals("rateplayer1", text(traits, R.id.character_nameID4));
         assertEquals(25, ((SeekBar) traits.findViewById(R.id.seekbar_hp4)).getProgress());
 
-        shadowOf(room).clickMenuItem(R.id.ic_star);
+        shadowOf(settings).clickMenuItem(R.id.ic_star);
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RatingBar) dialog.findViewById(R.id.rate_ratingbarID)).setRating(4);
@@ -304,11 +304,11 @@ public class PlayerJobsTest {
         assertEquals(4L, comment.get("rate"));
         assertEquals("rateplayer2", comment.get("username"));
 
-        shadowOf(room).clickMenuItem(R.id.ic_star);
+        shadowOf(settings).clickMenuItem(R.id.ic_star);
         idle();
         assertEquals("You have comment.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, node("users/" + dm.uid + "/comment").size());
-        closedStaysStill(room, setting("chat/" + dm.chatID + "/onay/" + first + "/cName", "rateplayer3"), list);
+        closedStaysStill(settings, setting("chat/" + dm.chatID + "/onay/" + first + "/cName", "rateplayer3"), list);
     }
 
     @Test
@@ -337,8 +337,8 @@ public class PlayerJobsTest {
         signIn("memberplayer");
         UserActivity room = roomCard("Member inn");
         join(room);
-        UserChatActivity back = (UserChatActivity) follow(room);
-        send(back, "Back again");
+        UserChatActivity chat = (UserChatActivity) follow(room);
+        send(chat, "Back again");
         assertEquals("memberplayer:   Back again", texts(dm.findViewById(R.id.dm_u_recycleruserID), R.id.room_messageID).get(0));
     }
 
@@ -349,7 +349,7 @@ public class PlayerJobsTest {
         UserChatActivity chat = swipeIn("Block yard");
         account("stayingplayer");
         UserChatActivity other = swipeIn("Block yard");
-        // The ban itself is DmBannedActivity's job: written straight in here.
+        // DmBannedActivity sets the ban; here it is written straight in.
         FirebaseDatabase.getInstance().getReference("chat/" + dm.chatID + "/onay/" + blocked + "/banned").setValue(true);
         idle();
         assertEquals(View.GONE, chat.findViewById(R.id.u_messageID).getVisibility());

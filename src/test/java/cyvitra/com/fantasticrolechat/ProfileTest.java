@@ -23,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Job 28 (country flag) and job 29 (profile tabs). */
+/** The profile's country flag and its tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
+public class ProfileTest {
 
     /** Opens a profile tab and returns its list. */
     private static RecyclerView tab(Activity profile, int page, int list) {
